@@ -1,0 +1,9 @@
+package com.example.module.main;
+
+/**
+ * 路径管理类
+ */
+
+public class UrlConfigs {
+   public static final String UPDATEURL = "http://update.learning-platform.example:8080/update/app/androidupdate.ini";
+}
