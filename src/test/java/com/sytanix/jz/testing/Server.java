@@ -1,0 +1,48 @@
+package com.sytanix.jz.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts a fresh server stand-in in-process and points the JVM's HTTP proxy at it. */
+public final class Server {
+
+    private static StubServer current;
+
+    private Server() {
+    }
+
+    public static synchronized StubServer start() {
+        if (current != null) {
+            current.stop();
+        }
+        try {
+            current = StubServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(current.port()));
+        return current;
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from OkHttp's threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
