@@ -40,6 +40,7 @@ public class StubServer {
         // start, login, home (issue 3)
         // me (issue 4)
         // training classes (issue 5)
+        TrainClassApi.register(this);
         // intelligent learning (issue 6)
         // e-books (issue 7)
         // course player (issue 8)
