@@ -1,0 +1,5 @@
+package com.example.module.common.base;
+
+public interface BaseView<T> {
+    void setPresenter(T presenter);
+}

@@ -1,0 +1,26 @@
+package com.example.module.common.utils;
+
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+/** Counts down on the "get code" button, which can't be pressed until the time is up. */
+public class CountDownTimerUtilspass extends CountDownTimer {
+    private final TextView textView;
+
+    public CountDownTimerUtilspass(TextView textView, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.textView = textView;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        textView.setClickable(false);
+        textView.setText(millisUntilFinished / 1000 + "秒后重新获取");
+    }
+
+    @Override
+    public void onFinish() {
+        textView.setText("重新获取验证码");
+        textView.setClickable(true);
+    }
+}
