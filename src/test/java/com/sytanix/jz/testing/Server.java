@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.module.common.bean.User;
+import com.example.module.common.bean.UserInfo;
+import com.example.module.common.http.util.JsonUitl;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,6 +33,14 @@ public final class Server {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
         return current;
+    }
+
+    /** Signs the seeded user in on the server and in the app's User, as a login would. */
+    public static void signIn(StubServer server, String userId) {
+        com.google.gson.JsonObject user = server.state.find("users", "Users", "UserId", userId);
+        UserInfo info = (UserInfo) JsonUitl.stringToObject(user.toString(), UserInfo.class);
+        info.setSign(server.state.signIn(user));
+        User.getInstance().setUserInfo(info);
     }
 
     /** Runs the main looper until the condition holds (replies come back from OkHttp's threads). */
