@@ -42,6 +42,7 @@ public class StubServer {
         // training classes (issue 5)
         // intelligent learning (issue 6)
         // e-books (issue 7)
+        EbookApi.register(this);
         // course player (issue 8)
         // push, version (issue 9)
         // live, articles (issue 10)

@@ -1,4 +1,4 @@
-package com.sytanix.jz.activity;
+package com.example.module_ebook.ui;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -11,19 +11,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jylib.HttpInfo;
-import com.jylib.OkHttpUtil;
-import com.jylib.base.BaseActivity;
-import com.jylib.callback.Callback;
-import com.jylib.util.JsonUitl;
-import com.sytanix.jz.MyApplication;
-import com.sytanix.jz.R;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.example.module.common.http.HttpInfo;
+import com.example.module.common.http.OkHttpUtil;
+import com.example.module.common.base.BaseActivity;
+import com.example.module.common.http.callback.Callback;
+import com.example.module.common.http.util.JsonUitl;
+import com.example.module.common.base.BaseApplication;
+import com.example.module_ebook.R;
 import com.sytanix.jz.UrlConfigs;
-import com.sytanix.jz.adapter.BookItemAdapter;
-import com.sytanix.jz.bean.BookInfo;
-import com.sytanix.jz.bean.User;
-import com.sytanix.jz.utils.DialogShowUtils;
-import com.sytanix.jz.utils.LogUtils;
+import com.example.module_ebook.adapter.BookItemAdapter;
+import com.example.module_ebook.bean.BookInfo;
+import com.example.module.common.bean.User;
+import com.example.module.common.utils.DialogShowUtils;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,6 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+@Route(path = "/ebook/BookListActivity")
 public class BookListActivity extends BaseActivity {
     RecyclerView bookRv;
     RelativeLayout searchBookRat;
@@ -50,16 +52,15 @@ public class BookListActivity extends BaseActivity {
         initListener();
         loadDatas();
         initPullRefresh();
-        MyApplication.activityList.add(this);
+        BaseApplication.activityList.add(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.activityList.remove(this);
+        BaseApplication.activityList.remove(this);
     }
 
-    @Override
     public void initViews() {
          noDataIv = (ImageView) findViewById(R.id.booklist_nodataiv);
         bookRv=(RecyclerView)findViewById(R.id.bookRv);
@@ -78,7 +79,6 @@ public class BookListActivity extends BaseActivity {
         });
     }
 
-    @Override
     public void loadDatas() {
         getBookList();
     }
@@ -98,7 +98,7 @@ public class BookListActivity extends BaseActivity {
             public void onSuccess(HttpInfo info) throws Exception {
                 bookSrlt.setRefreshing(false);
                 String result=info.getRetDetail();
-                LogUtils.e("getBookList",result);
+                Log.e("getBookList",result);
                 JSONObject jsonObject=new JSONObject(result);
                 String type=jsonObject.optString("Type");
                 if("401".equals(type)){
@@ -125,7 +125,7 @@ public class BookListActivity extends BaseActivity {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 bookSrlt.setRefreshing(false);
-                LogUtils.e("getBookList",info.getRetDetail());
+                Log.e("getBookList",info.getRetDetail());
                 showToast(info.getRetDetail());
                 setEmptyNoData(bookRv, noDataIv, bookItemAdapter.getItemCount() - 1);
             }
@@ -133,7 +133,6 @@ public class BookListActivity extends BaseActivity {
     }
 
 
-    @Override
     public void initListener() {
         backRat.setOnClickListener(new View.OnClickListener() {
             @Override
