@@ -104,12 +104,9 @@ public class BookItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .placeholder(R.mipmap.bookimg)
                     .error(R.mipmap.bookimg)
                     .into(itemViewHolder.bookImgIv);
-            // The fallback name view is turned on when there is no image URL, but it is never
-            // hidden again here, so a recycled holder keeps it visible after showing a book
-            // without an image.
-            if (TextUtils.isEmpty(bookChapterBean.getBookImg())) {
-                itemViewHolder.bookNameTv.setVisibility(View.VISIBLE);
-            }
+            // The fallback name view is turned on when there is no image URL, and off otherwise,
+            // since a recycled holder may have shown a book without an image.
+            itemViewHolder.bookNameTv.setVisibility(TextUtils.isEmpty(bookChapterBean.getBookImg()) ? View.VISIBLE : View.GONE);
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             // The footer text follows mLoadMoreStatus; NO_LOAD_MORE, the starting value, hides the
