@@ -25,7 +25,6 @@ import okhttp3.Response;
  * starts the installer.
  */
 public class InstallUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private String apkUrl;
     private String apkPath;
@@ -99,7 +98,7 @@ public class InstallUtils {
                             if (total > 0 && (current - lastReport >= total / 100 || current == total)) {
                                 lastReport = current;
                                 final long loaded = current;
-                                MAIN.post(new Runnable() {
+                                onMain(new Runnable() {
                                     @Override
                                     public void run() {
                                         callBack.onLoading(total, loaded);
@@ -108,14 +107,14 @@ public class InstallUtils {
                             }
                         }
                     }
-                    MAIN.post(new Runnable() {
+                    onMain(new Runnable() {
                         @Override
                         public void run() {
                             callBack.onComplete(apkPath);
                         }
                     });
                 } catch (final Exception e) {
-                    MAIN.post(new Runnable() {
+                    onMain(new Runnable() {
                         @Override
                         public void run() {
                             callBack.onFail(e);
@@ -200,5 +199,9 @@ public class InstallUtils {
         } catch (Exception e) {
             callBack.onFail(e);
         }
+    }
+
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }

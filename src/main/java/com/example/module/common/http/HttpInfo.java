@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One request for OkHttpUtil and, after the call, its result: the body (or the error text) in
@@ -17,7 +18,8 @@ public class HttpInfo {
 
     String url;
     final Map<String, String> params = new LinkedHashMap<>();
-    final Map<String, String> heads = new LinkedHashMap<>();
+    /** Header names are case-insensitive, as in HTTP. */
+    final Map<String, String> heads = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     String paramJson;
     int requestType = POST;
     String responseEncoding = "UTF-8";

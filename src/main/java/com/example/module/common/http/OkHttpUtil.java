@@ -44,7 +44,6 @@ public class OkHttpUtil {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient baseClient;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Object tag;
     private final int cacheType;
@@ -132,7 +131,7 @@ public class OkHttpUtil {
             public void run() {
                 final boolean ok = send(info, buildRequest(info));
                 if (info.netCode == -2) return;
-                MAIN.post(new Runnable() {
+                onMain(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -351,7 +350,7 @@ public class OkHttpUtil {
                     final int percent = total > 0 ? (int) (bytes * 100 / total) : 100;
                     if (callback != null && percent != lastPercent) {
                         lastPercent = percent;
-                        MAIN.post(new Runnable() {
+                        onMain(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onProgressMain(percent, bytes, total, bytes == total);
@@ -363,5 +362,9 @@ public class OkHttpUtil {
             body.writeTo(counting);
             counting.flush();
         }
+    }
+
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }
