@@ -44,6 +44,7 @@ public class OkHttpUtil {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient baseClient;
+    private static BaseApplication baseApp;
 
     private final Object tag;
     private final int cacheType;
@@ -71,9 +72,11 @@ public class OkHttpUtil {
     }
 
     private static synchronized OkHttpClient baseClient() {
-        if (baseClient == null) {
+        BaseApplication app = BaseApplication.getIns();
+        // One client per application (process), with its cache in that app's cache dir.
+        if (baseClient == null || baseApp != app) {
+            baseApp = app;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            BaseApplication app = BaseApplication.getIns();
             if (app != null) {
                 builder.cache(new okhttp3.Cache(new File(app.getCacheDir(), "okhttp"), 10 * 1024 * 1024));
             }
