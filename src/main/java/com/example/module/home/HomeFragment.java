@@ -441,7 +441,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
             @Override
             public void onClick(View v) {
                 if (User.getInstance().isLogin()) {
-                    ARouter.getInstance().build("/video/NewIntelligenceLearnActivity").navigation();
+                    ARouter.getInstance().build("/video/IntelligenceLearnActivity").navigation();
                 } else {
                     ARouter.getInstance().build("/main/LoginActivity").navigation();
                 }
