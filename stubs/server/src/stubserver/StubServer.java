@@ -38,6 +38,7 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         // start, login, home (issue 3)
+        HomeApi.register(this);
         // me (issue 4)
         // training classes (issue 5)
         // intelligent learning (issue 6)
