@@ -3,7 +3,6 @@ package com.example.module_ebook.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.module.common.bean.UserInfo;
@@ -71,12 +71,12 @@ public class EbookTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy != null && privacy.isShowing()) {
-            privacy.findViewById(com.sytanix.jz.R.id.btn_confim).performClick();
+            privacy.findViewById(R.id.btn_confim).performClick();
         }
-        View entrances = main.findViewById(com.sytanix.jz.R.id.homeNSGv);
+        View entrances = main.findViewById(R.id.homeNSGv);
         layout(entrances);
         View ebook = ((ViewGroup) entrances).getChildAt(2);
-        assertEquals("电子书", text(ebook, com.sytanix.jz.R.id.homeEntranceTv));
+        assertEquals("电子书", text(ebook, R.id.homeEntranceTv));
         ebook.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(BookListActivity.class.getName(), intent.getComponent().getClassName());
@@ -102,6 +102,7 @@ public class EbookTest {
         assertEquals("安全生产法律法规读本", text(first, R.id.bookname));
         assertEquals("作者: 王建国", text(first, R.id.bookAuthorTv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.bookNameTv).getVisibility());
+        assertNotNull(((ImageView) first.findViewById(R.id.bookImgIv)).getDrawable());
         View withCover = activity.bookRv.getChildAt(1);
         assertEquals(View.GONE, withCover.findViewById(R.id.bookNameTv).getVisibility());
         assertEquals(first.getTop(), activity.bookRv.getChildAt(2).getTop());
@@ -122,7 +123,7 @@ public class EbookTest {
         activity.getBookList();
         Server.await(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            TextView tip = dialog == null ? null : dialog.findViewById(com.sytanix.jz.R.id.common_tip_content);
+            TextView tip = dialog == null ? null : dialog.findViewById(R.id.common_tip_content);
             return tip != null && "登录已失效，请重新登录".equals(tip.getText().toString());
         });
 
