@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.http.util.JsonUitl;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.StubServer;
 
-/** Starts a fresh server stand-in in-process and points the JVM's HTTP proxy at it. */
+/** Starts a fresh server stand-in in-process, points the JVM's HTTP proxy at it, and ARouter at the test's application. */
 public final class Server {
 
     private static StubServer current;
@@ -30,6 +33,10 @@ public final class Server {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // ARouter.init runs once per JVM: point it at this test's application
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
         return current;
