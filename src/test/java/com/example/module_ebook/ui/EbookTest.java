@@ -57,13 +57,9 @@ public class EbookTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = Server.start();
         Server.signIn(server, "1001");
-        // ARouter is set up once per JVM: navigation() without a context uses this test's app
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
     }
 
     /** MainActivity's home tab, its 电子书 entrance: the route /ebook/BookListActivity. */
