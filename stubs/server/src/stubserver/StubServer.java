@@ -38,11 +38,13 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         // start, login, home (issue 3)
+        HomeApi.register(this);
         // me (issue 4)
         // training classes (issue 5)
         TrainClassApi.register(this);
         // intelligent learning (issue 6)
         // e-books (issue 7)
+        EbookApi.register(this);
         // course player (issue 8)
         // push, version (issue 9)
         // live, articles (issue 10)
