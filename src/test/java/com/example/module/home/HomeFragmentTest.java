@@ -1,0 +1,189 @@
+package com.example.module.home;
+
+import static com.example.module.home.HomeTesting.next;
+import static com.example.module.home.HomeTesting.nextClass;
+import static com.example.module.home.HomeTesting.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.module.common.activity.WebActivity;
+import com.example.module.common.easyrecycleview.EasyRecyclerView;
+import com.example.module.common.event.EventChangeFragmnet;
+import com.example.module.common.xtablayoutview.XTabLayout;
+import com.example.module.main.Login.view.LoginActivity;
+import com.example.module.main.MainActivity;
+import com.google.gson.JsonObject;
+import com.sytanix.jz.testing.Server;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The home tab as MainActivity shows it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start();
+        HomeTesting.fresh();
+    }
+
+    private MainActivity open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    private TextView text(int id) {
+        return main.findViewById(id);
+    }
+
+    private String courseNames() {
+        RecyclerView rv = ((EasyRecyclerView) main.findViewById(R.id.homeCourseErv)).getRecyclerView();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.append(((TextView) rv.getChildAt(i).findViewById(R.id.homeCourseNameTv)).getText()).append(',');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void firstRunShowsThePrivacyDialogOnce() {
+        open();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        assertTrue(content.getText().toString().contains("<<用户隐私政策协议>>"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        open();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void bannerShowsTheLinksAndActsOnTheirType() {
+        open();
+        Server.await(() -> withText(main.findViewById(R.id.homeBanner), "全省安全干部网络培训正式开班") != null);
+        View banner = main.findViewById(R.id.homeBanner);
+        View article = (View) withText(banner, "全省安全干部网络培训正式开班").getParent().getParent();
+        assertNotNull(withText(article, "18"));
+        assertNotNull(withText(article, "2024-05"));
+        article.performClick();
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL").endsWith("GetArticleDetail?id=301"));
+        ((View) withText(banner, "专题学习活动即将上线").getParent().getParent()).performClick();
+        assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entranceTapsOpenLoginWhenLoggedOut() {
+        open();
+        for (String name : new String[]{"排行", "通知", "班级"}) {
+            ((View) withText(main.findViewById(R.id.homeNSGv), name).getParent()).performClick();
+            assertEquals(LoginActivity.class.getName(), nextClass());
+        }
+    }
+
+    @Test
+    public void courseTabsAskTheirChannelsAndRefreshReloads() throws Exception {
+        open();
+        Server.await(() -> courseNames().equals("安全生产法解读,危险化学品安全管理,事故调查与分析,科学思维与创新,"));
+        XTabLayout tabs = main.findViewById(R.id.homeTitleTl);
+        tabs.getTabAt(1).select();
+        Server.await(() -> courseNames().equals("安全生产法解读,应急管理条例要点,"));
+        tabs.getTabAt(3).select();
+        Server.await(() -> courseNames().equals("科学思维与创新,中国传统文化概览,"));
+        Server.await(() -> text(R.id.firstNoticeTv).getText().toString().equals("关于开展2024年度安全干部网络培训的通知"));
+
+        JsonObject course = server.state.find("home", "Courses", "CourseId", "2002").deepCopy();
+        course.addProperty("CourseName", "新课");
+        course.addProperty("ChannelCode", "kxrw");
+        server.state.list("home", "Courses").add(course);
+        server.state.find("home", "Notices", "Id", "501").addProperty("NoticeTitle", "新通知");
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.homeSRl))).onRefresh();
+        Server.await(() -> courseNames().equals("科学思维与创新,中国传统文化概览,新课,")
+                && text(R.id.firstNoticeTv).getText().toString().equals("新通知"));
+    }
+
+    @Test
+    public void firstNoticeOpensItsContentOnceLoaded() {
+        JsonObject notices = server.state.seed("home");
+        com.google.gson.JsonArray kept = notices.getAsJsonArray("Notices");
+        notices.add("Notices", new com.google.gson.JsonArray());
+        open();
+        Server.await(() -> courseNames().length() > 0);
+        text(R.id.firstNoticeTv).performClick();
+        assertNull(next());
+
+        notices.add("Notices", kept);
+        open();
+        Server.await(() -> text(R.id.firstNoticeTv).getText().toString().equals("关于开展2024年度安全干部网络培训的通知"));
+        text(R.id.firstNoticeTv).performClick();
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("URL").endsWith("/api/mobile/GetNoticeInfoContent?id=501"));
+        assertEquals("详情", web.getStringExtra("Title"));
+    }
+
+    @Test
+    public void headerShowsTheUserOrTheLoginLink() {
+        open();
+        assertEquals("未登录|立即登录", text(R.id.homeNameTv).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.homeCreditRankLl).getVisibility());
+        text(R.id.homeNameTv).performClick();
+        assertEquals(LoginActivity.class.getName(), nextClass());
+
+        HomeTesting.signIn(server, "1001");
+        server.state.find("users", "Users", "UserId", "1001").addProperty("TotalCredit", 20);
+        open();
+        assertEquals("张三，欢迎登录！", text(R.id.homeNameTv).getText().toString());
+        assertEquals("NO.3", text(R.id.homeRankTv).getText().toString());
+        // MainActivity's GetUserInfo brings the credit the server holds now
+        Server.await(() -> text(R.id.homeCreditTv).getText().toString().equals("20分"));
+    }
+
+    public static class Events {
+        final List<Integer> tabs = new ArrayList<>();
+
+        @Subscribe
+        public void onTab(EventChangeFragmnet e) {
+            tabs.add(e.getIndex());
+        }
+    }
+
+    @Test
+    public void moreCoursesAsksForTheCourseTabOrLogin() {
+        open();
+        text(R.id.showMoreCourseTv).performClick();
+        assertEquals(LoginActivity.class.getName(), nextClass());
+        HomeTesting.signIn(server, "1001");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        text(R.id.showMoreCourseTv).performClick();
+        assertEquals("[1]", events.tabs.toString());
+        assertNotNull(withText(main.findViewById(R.id.mainContainer), "热门推荐"));
+    }
+}
