@@ -87,7 +87,7 @@ class HomeApi {
             JsonObject d = new JsonObject();
             d.addProperty("Id", all.get(all.size() - 1).getAsJsonObject().get("Id").getAsInt() + 1);
             d.addProperty("ParentId", parent);
-            d.addProperty("UserName", user.get("Username").getAsString());
+            d.addProperty("UserName", user.get("UserName").getAsString());
             d.addProperty("Content", content);
             d.addProperty("CreateDate", now());
             all.add(d);

@@ -156,7 +156,7 @@ public class HomeFragmentTest {
         text(R.id.homeNameTv).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
 
-        HomeTesting.signIn(server, "1001");
+        Server.signIn(server, "1001");
         server.state.find("users", "Users", "UserId", "1001").addProperty("TotalCredit", 20);
         open();
         assertEquals("张三，欢迎登录！", text(R.id.homeNameTv).getText().toString());
@@ -179,7 +179,7 @@ public class HomeFragmentTest {
         open();
         text(R.id.showMoreCourseTv).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
-        HomeTesting.signIn(server, "1001");
+        Server.signIn(server, "1001");
         Events events = new Events();
         EventBus.getDefault().register(events);
         text(R.id.showMoreCourseTv).performClick();

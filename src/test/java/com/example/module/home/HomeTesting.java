@@ -9,15 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.module.common.bean.User;
-import com.example.module.common.bean.UserInfo;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.sytanix.jz.testing.Server;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** Helpers of the start, login and home tests. */
 public final class HomeTesting {
@@ -25,28 +23,19 @@ public final class HomeTesting {
     private HomeTesting() {
     }
 
-    /** Signs the user in at the stand-in and keeps the user and token in User, as the login does. */
-    public static void signIn(StubServer server, String userId) {
-        JsonObject user = server.state.find("users", "Users", "UserId", userId);
-        UserInfo info = new Gson().fromJson(user, UserInfo.class);
-        info.setSign(server.state.signIn(user));
-        User.getInstance().setUserInfo(info);
-        User.getInstance().save();
-    }
-
-    /**
-     * Statics that outlive a test's application: a new default EventBus (screens of earlier tests
-     * get no events), and ARouter, inited once per JVM, starts screens from this test's application.
-     */
+    /** A new default EventBus: screens of earlier tests stay registered on the old one. */
     public static void fresh() throws Exception {
-        set(EventBus.class, "defaultInstance", null);
-        set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
-    private static void set(Class<?> c, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+    /** Server.await, letting the main looper's clock run so that lists lay out their changes. */
+    public static void awaitDrawn(BooleanSupplier condition) {
+        Server.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     /** The next activity started in the app (ARouter starts them after its interceptors' thread), or null after 2 s. */
