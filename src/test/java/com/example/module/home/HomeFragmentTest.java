@@ -3,10 +3,8 @@ package com.example.module.home;
 import static com.example.module.home.HomeTesting.next;
 import static com.example.module.home.HomeTesting.nextClass;
 import static com.example.module.home.HomeTesting.withText;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.example.module.home.R.id.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,6 +18,7 @@ import com.example.module.common.event.EventChangeFragmnet;
 import com.example.module.common.xtablayoutview.XTabLayout;
 import com.example.module.main.Login.view.LoginActivity;
 import com.example.module.main.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytanix.jz.testing.Server;
 
@@ -33,15 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StubServer;
 
 /** The home tab as MainActivity shows it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-
     private StubServer server;
     private MainActivity main;
 
@@ -51,20 +46,19 @@ public class HomeFragmentTest {
         HomeTesting.fresh();
     }
 
-    private MainActivity open() {
+    private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return main;
     }
 
-    private TextView text(int id) {
-        return main.findViewById(id);
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private String courseNames() {
-        RecyclerView rv = ((EasyRecyclerView) main.findViewById(R.id.homeCourseErv)).getRecyclerView();
+    private String courses() {
+        RecyclerView rv = ((EasyRecyclerView) main.findViewById(homeCourseErv)).getRecyclerView();
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            names.append(((TextView) rv.getChildAt(i).findViewById(R.id.homeCourseNameTv)).getText()).append(',');
+            names.append(((TextView) rv.getChildAt(i).findViewById(homeCourseNameTv)).getText()).append(',');
         }
         return names.toString();
     }
@@ -72,10 +66,10 @@ public class HomeFragmentTest {
     @Test
     public void firstRunShowsThePrivacyDialogOnce() {
         open();
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(dialog_content);
         assertTrue(content.getText().toString().contains("<<用户隐私政策协议>>"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(btn_confim).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         open();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -83,8 +77,8 @@ public class HomeFragmentTest {
     @Test
     public void bannerShowsTheLinksAndActsOnTheirType() {
         open();
-        Server.await(() -> withText(main.findViewById(R.id.homeBanner), "全省安全干部网络培训正式开班") != null);
-        View banner = main.findViewById(R.id.homeBanner);
+        View banner = main.findViewById(homeBanner);
+        Server.await(() -> withText(banner, "全省安全干部网络培训正式开班") != null);
         View article = (View) withText(banner, "全省安全干部网络培训正式开班").getParent().getParent();
         assertNotNull(withText(article, "18"));
         assertNotNull(withText(article, "2024-05"));
@@ -100,7 +94,7 @@ public class HomeFragmentTest {
     public void entranceTapsOpenLoginWhenLoggedOut() {
         open();
         for (String name : new String[]{"排行", "通知", "班级"}) {
-            ((View) withText(main.findViewById(R.id.homeNSGv), name).getParent()).performClick();
+            ((View) withText(main.findViewById(homeNSGv), name).getParent()).performClick();
             assertEquals(LoginActivity.class.getName(), nextClass());
         }
     }
@@ -108,13 +102,13 @@ public class HomeFragmentTest {
     @Test
     public void courseTabsAskTheirChannelsAndRefreshReloads() throws Exception {
         open();
-        Server.await(() -> courseNames().equals("安全生产法解读,危险化学品安全管理,事故调查与分析,科学思维与创新,"));
-        XTabLayout tabs = main.findViewById(R.id.homeTitleTl);
+        Server.await(() -> courses().equals("安全生产法解读,危险化学品安全管理,事故调查与分析,科学思维与创新,"));
+        XTabLayout tabs = main.findViewById(homeTitleTl);
         tabs.getTabAt(1).select();
-        Server.await(() -> courseNames().equals("安全生产法解读,应急管理条例要点,"));
+        Server.await(() -> courses().equals("安全生产法解读,应急管理条例要点,"));
         tabs.getTabAt(3).select();
-        Server.await(() -> courseNames().equals("科学思维与创新,中国传统文化概览,"));
-        Server.await(() -> text(R.id.firstNoticeTv).getText().toString().equals("关于开展2024年度安全干部网络培训的通知"));
+        Server.await(() -> courses().equals("科学思维与创新,中国传统文化概览,")
+                && text(firstNoticeTv).equals("关于开展2024年度安全干部网络培训的通知"));
 
         JsonObject course = server.state.find("home", "Courses", "CourseId", "2002").deepCopy();
         course.addProperty("CourseName", "新课");
@@ -123,25 +117,23 @@ public class HomeFragmentTest {
         server.state.find("home", "Notices", "Id", "501").addProperty("NoticeTitle", "新通知");
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.homeSRl))).onRefresh();
-        Server.await(() -> courseNames().equals("科学思维与创新,中国传统文化概览,新课,")
-                && text(R.id.firstNoticeTv).getText().toString().equals("新通知"));
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(homeSRl))).onRefresh();
+        Server.await(() -> courses().equals("科学思维与创新,中国传统文化概览,新课,") && text(firstNoticeTv).equals("新通知"));
     }
 
     @Test
     public void firstNoticeOpensItsContentOnceLoaded() {
-        JsonObject notices = server.state.seed("home");
-        com.google.gson.JsonArray kept = notices.getAsJsonArray("Notices");
-        notices.add("Notices", new com.google.gson.JsonArray());
+        JsonArray notices = server.state.list("home", "Notices");
+        server.state.seed("home").add("Notices", new JsonArray());
         open();
-        Server.await(() -> courseNames().length() > 0);
-        text(R.id.firstNoticeTv).performClick();
+        Server.await(() -> courses().length() > 0);
+        main.findViewById(firstNoticeTv).performClick();
         assertNull(next());
 
-        notices.add("Notices", kept);
+        server.state.seed("home").add("Notices", notices);
         open();
-        Server.await(() -> text(R.id.firstNoticeTv).getText().toString().equals("关于开展2024年度安全干部网络培训的通知"));
-        text(R.id.firstNoticeTv).performClick();
+        Server.await(() -> text(firstNoticeTv).equals("关于开展2024年度安全干部网络培训的通知"));
+        main.findViewById(firstNoticeTv).performClick();
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("URL").endsWith("/api/mobile/GetNoticeInfoContent?id=501"));
@@ -151,39 +143,39 @@ public class HomeFragmentTest {
     @Test
     public void headerShowsTheUserOrTheLoginLink() {
         open();
-        assertEquals("未登录|立即登录", text(R.id.homeNameTv).getText().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.homeCreditRankLl).getVisibility());
-        text(R.id.homeNameTv).performClick();
+        assertEquals("未登录|立即登录", text(homeNameTv));
+        assertEquals(View.GONE, main.findViewById(homeCreditRankLl).getVisibility());
+        main.findViewById(homeNameTv).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
 
         Server.signIn(server, "1001");
         server.state.find("users", "Users", "UserId", "1001").addProperty("TotalCredit", 20);
         open();
-        assertEquals("张三，欢迎登录！", text(R.id.homeNameTv).getText().toString());
-        assertEquals("NO.3", text(R.id.homeRankTv).getText().toString());
+        assertEquals("张三，欢迎登录！", text(homeNameTv));
+        assertEquals("NO.3", text(homeRankTv));
         // MainActivity's GetUserInfo brings the credit the server holds now
-        Server.await(() -> text(R.id.homeCreditTv).getText().toString().equals("20分"));
+        Server.await(() -> text(homeCreditTv).equals("20分"));
     }
 
-    public static class Events {
-        final List<Integer> tabs = new ArrayList<>();
+    public static class Tabs {
+        final StringBuilder asked = new StringBuilder();
 
         @Subscribe
         public void onTab(EventChangeFragmnet e) {
-            tabs.add(e.getIndex());
+            asked.append(e.getIndex());
         }
     }
 
     @Test
     public void moreCoursesAsksForTheCourseTabOrLogin() {
         open();
-        text(R.id.showMoreCourseTv).performClick();
+        main.findViewById(showMoreCourseTv).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
         Server.signIn(server, "1001");
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        text(R.id.showMoreCourseTv).performClick();
-        assertEquals("[1]", events.tabs.toString());
-        assertNotNull(withText(main.findViewById(R.id.mainContainer), "热门推荐"));
+        Tabs tabs = new Tabs();
+        EventBus.getDefault().register(tabs);
+        main.findViewById(showMoreCourseTv).performClick();
+        assertEquals("1", tabs.asked.toString());
+        assertNotNull(withText(main.findViewById(mainContainer), "热门推荐"));
     }
 }

@@ -3,19 +3,20 @@ package com.example.module.home;
 import static com.example.module.home.HomeTesting.next;
 import static com.example.module.home.HomeTesting.nextClass;
 import static com.example.module.home.HomeTesting.withText;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.example.module.home.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.module.common.bean.User;
+import com.example.module.common.easyrecycleview.EasyRecyclerView;
 import com.example.module.home.activity.CommentActivity;
 import com.example.module.home.activity.MessageActivity;
 import com.example.module.home.activity.PlayHistoryActivity;
@@ -50,7 +51,7 @@ public class HomeScreensTest {
     }
 
     private View popItem(int id) {
-        main.findViewById(R.id.moreRL).performClick();
+        main.findViewById(moreRL).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop.getContentView().findViewById(id);
     }
@@ -63,7 +64,7 @@ public class HomeScreensTest {
 
     @Test
     public void menuOpensLoginWhenLoggedOut() {
-        for (int id : new int[]{R.id.popHistoryTv, R.id.popMessageTv, R.id.popScanTv}) {
+        for (int id : new int[]{popHistoryTv, popMessageTv, popScanTv}) {
             popItem(id).performClick();
             assertEquals(LoginActivity.class.getName(), nextClass());
         }
@@ -72,10 +73,10 @@ public class HomeScreensTest {
     @Test
     public void historyShowsTheUsersCourses() {
         Server.signIn(server, "1001");
-        popItem(R.id.popHistoryTv).performClick();
+        popItem(popHistoryTv).performClick();
         PlayHistoryActivity history = open(PlayHistoryActivity.class);
-        Server.await(() -> withText(history.findViewById(R.id.homeListErv), "安全生产法解读") != null);
-        assertNotNull(withText(history.findViewById(R.id.homeListErv), "危险化学品安全管理"));
+        Server.await(() -> withText(history.findViewById(homeListErv), "安全生产法解读") != null);
+        assertNotNull(withText(history.findViewById(homeListErv), "危险化学品安全管理"));
     }
 
     @Test
@@ -86,10 +87,9 @@ public class HomeScreensTest {
             m.addProperty("Title", "提醒" + i);
             server.state.list("home", "Messages").add(m);
         }
-        popItem(R.id.popMessageTv).performClick();
+        popItem(popMessageTv).performClick();
         MessageActivity messages = open(MessageActivity.class);
-        android.support.v7.widget.RecyclerView rv = ((com.example.module.common.easyrecycleview.EasyRecyclerView)
-                messages.findViewById(R.id.homeListErv)).getRecyclerView();
+        RecyclerView rv = ((EasyRecyclerView) messages.findViewById(homeListErv)).getRecyclerView();
         Server.await(() -> rv.getAdapter().getItemCount() == 11);
         // the footer at the end asks for page 2, which brings the last two and no more
         rv.scrollToPosition(10);
@@ -101,12 +101,12 @@ public class HomeScreensTest {
     @Test
     public void scanResultLogsTheWebInAndResetsTheUser() {
         Server.signIn(server, "1001");
-        popItem(R.id.popScanTv).performClick();
+        popItem(popScanTv).performClick();
         Intent scan = next();
         assertEquals("com.example.scan.ScsnnerQrActivity", scan.getComponent().getClassName());
         Activity scanner = Robolectric.buildActivity(com.example.scan.CaptureActivity.class, scan).setup().get();
-        ((EditText) scanner.findViewById(com.sytanix.jz.R.id.stubScanCodeEt)).setText("QR-7781");
-        scanner.findViewById(com.sytanix.jz.R.id.stubScanConfirmBtn).performClick();
+        ((EditText) scanner.findViewById(stubScanCodeEt)).setText("QR-7781");
+        scanner.findViewById(stubScanConfirmBtn).performClick();
         shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         Server.await(() -> "扫码登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", server.state.seed("home").getAsJsonObject("QrLogins").get("QR-7781").getAsString());
@@ -115,25 +115,25 @@ public class HomeScreensTest {
 
     @Test
     public void discussionListsRepliesAddsOneAndAsksToLogInOn401() {
-        main.findViewById(R.id.discussLl).performClick();
+        main.findViewById(discussLl).performClick();
         assertEquals(LoginActivity.class.getName(), nextClass());
         Server.signIn(server, "1001");
-        main.findViewById(R.id.discussLl).performClick();
+        main.findViewById(discussLl).performClick();
         CommentActivity comments = open(CommentActivity.class);
-        View list = comments.findViewById(R.id.homeListErv);
+        View list = comments.findViewById(homeListErv);
         Server.await(() -> withText(list, "李四：同意，案例很实用。") == null && withText(list, "张三：同意，案例很实用。") != null);
         TextView first = withText(list, "请问培训班的签到怎么操作？");
-        ((View) first.getParent()).findViewById(R.id.commentReplyTv).performClick();
-        ((EditText) comments.findViewById(R.id.commentEt)).setText("在班级页面扫码签到");
-        comments.findViewById(R.id.commentSendBtn).performClick();
+        ((View) first.getParent()).findViewById(commentReplyTv).performClick();
+        ((EditText) comments.findViewById(commentEt)).setText("在班级页面扫码签到");
+        comments.findViewById(commentSendBtn).performClick();
         HomeTesting.awaitDrawn(() -> withText(list, "张三：在班级页面扫码签到") != null);
         assertNotNull(server.state.find("home", "Discussions", "Content", "在班级页面扫码签到"));
 
         server.state.signOut(User.getInstance().getSign());
-        ((EditText) comments.findViewById(R.id.commentEt)).setText("再问一次");
-        comments.findViewById(R.id.commentSendBtn).performClick();
-        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_tip_content) != null);
-        TextView tip = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.common_tip_content);
+        ((EditText) comments.findViewById(commentEt)).setText("再问一次");
+        comments.findViewById(commentSendBtn).performClick();
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(common_tip_content) != null);
+        TextView tip = ShadowAlertDialog.getLatestAlertDialog().findViewById(common_tip_content);
         assertEquals("登录已失效，请重新登录", tip.getText().toString());
     }
 }

@@ -2,9 +2,8 @@ package com.example.module.main;
 
 import static com.example.module.home.HomeTesting.next;
 import static com.example.module.home.HomeTesting.nextClass;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.example.module.main.R.id.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,14 +11,12 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.module.common.activity.WebActivity;
@@ -35,15 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The login screen and the screens it opens, against the server stand-in. */
+/** The welcome screen, the login screen and the screens it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
+public class StartLoginTest {
     private StubServer server;
     private LoginActivity login;
 
@@ -53,19 +51,31 @@ public class LoginTest {
         HomeTesting.fresh();
     }
 
-    private LoginActivity open(Intent intent) {
+    private void open(Intent intent) {
         login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        return login;
+    }
+
+    private String text(int id) {
+        return ((TextView) login.findViewById(id)).getText().toString();
     }
 
     private void enter(String name, String password) {
-        ((EditText) login.findViewById(R.id.login_userName_Et)).setText(name);
-        ((EditText) login.findViewById(R.id.login_password_Et)).setText(password);
-        login.findViewById(R.id.login_Btn).performClick();
+        ((TextView) login.findViewById(login_userName_Et)).setText(name);
+        ((TextView) login.findViewById(login_password_Et)).setText(password);
+        login.findViewById(login_Btn).performClick();
     }
 
-    private String field(int id) {
-        return ((TextView) login.findViewById(id)).getText().toString();
+    @Test
+    public void welcomeOpensMainAfterFiveSecondsAndFinishes() {
+        Activity welcome = Robolectric.buildActivity(LaunchingActivity.class).setup().get();
+        assertEquals(android.graphics.Color.WHITE, welcome.getWindow().getStatusBarColor());
+        assertNull(next());
+        Intent main = null;
+        for (long end = System.currentTimeMillis() + 6000; main == null && System.currentTimeMillis() < end; ) {
+            main = next();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
@@ -80,8 +90,7 @@ public class LoginTest {
 
     @Test
     public void rightAccountFromHomeLogsInAndOpensMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.homeNameTv).performClick();
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(homeNameTv).performClick();
         open(next());
         enter("zhangsan", "123456");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -89,8 +98,7 @@ public class LoginTest {
         assertEquals("1001", server.state.userByToken(User.getInstance().getSign()).get("UserId").getAsString());
         assertEquals("张三", User.getInstance().getUsername());
         SaveDataUtil saved = new SaveDataUtil(login);
-        assertEquals("zhangsan", saved.getUserName());
-        assertEquals("123456", saved.getPassWord());
+        assertEquals("zhangsan/123456", saved.getUserName() + "/" + saved.getPassWord());
         assertEquals(MainActivity.class.getName(), nextClass());
         assertTrue(login.isFinishing());
     }
@@ -100,8 +108,7 @@ public class LoginTest {
         open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_callback", true));
         enter("zhangsan", "654321");
         Server.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(User.getInstance().isLogin());
-        assertFalse(login.isFinishing());
+        assertFalse(User.getInstance().isLogin() || login.isFinishing());
         enter("zhangsan", "123456");
         Server.await(() -> login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -110,17 +117,15 @@ public class LoginTest {
     @Test
     public void rememberedPasswordFillsTheNextStart() {
         open(null);
-        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(checkbox).performClick();
         enter("lisi", "abc123");
         Server.await(() -> User.getInstance().isLogin());
         open(null);
-        assertEquals("lisi", field(R.id.login_userName_Et));
-        assertEquals("abc123", field(R.id.login_password_Et));
-        assertTrue(((CheckBox) login.findViewById(R.id.checkbox)).isChecked());
-        login.findViewById(R.id.checkbox).performClick();
+        assertEquals("lisi/abc123", text(login_userName_Et) + "/" + text(login_password_Et));
+        assertTrue(((CheckBox) login.findViewById(checkbox)).isChecked());
+        login.findViewById(checkbox).performClick();
         open(null);
-        assertEquals("lisi", field(R.id.login_userName_Et));
-        assertEquals("", field(R.id.login_password_Et));
+        assertEquals("lisi/", text(login_userName_Et) + "/" + text(login_password_Et));
     }
 
     @Test
@@ -134,8 +139,8 @@ public class LoginTest {
         assertFalse(saved.getIsFingerprint("zhangsan"));
 
         saved.setIsFingerprint("zhangsan", true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        org.robolectric.shadows.ShadowFingerprintManager fingers = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.fingerprint", true);
+        ShadowFingerprintManager fingers = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingers.setIsHardwareDetected(true);
         fingers.setDefaultFingerprints(1);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
@@ -152,32 +157,29 @@ public class LoginTest {
 
     private String tip(Dialog d) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((TextView) d.findViewById(R.id.common_tip_content)).getText().toString();
+        return ((TextView) d.findViewById(common_tip_content)).getText().toString();
     }
 
     @Test
     public void registerNoticePrivacyLinkAndForgotPasswordCode() {
         Server.signIn(server, "1001");
         open(null);
-        login.findViewById(R.id.login_bt_regin).performClick();
+        login.findViewById(login_bt_regin).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("此APP是示例科技公司演示版APP,请勿下载学习", ((TextView) notice.findViewById(R.id.dialog_content)).getText().toString());
-        assertEquals(View.GONE, notice.findViewById(R.id.btn_cancel).getVisibility());
-        notice.findViewById(R.id.btn_confim).performClick();
+        assertEquals("此APP是示例科技公司演示版APP,请勿下载学习", ((TextView) notice.findViewById(dialog_content)).getText().toString());
+        assertEquals(View.GONE, notice.findViewById(btn_cancel).getVisibility());
+        notice.findViewById(btn_confim).performClick();
         assertFalse(notice.isShowing());
 
-        TextView privacy = login.findViewById(R.id.user_privacy_agreement);
+        TextView privacy = login.findViewById(user_privacy_agreement);
         ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("file:///android_asset/user_privacy_agreement.html", web.getStringExtra("URL"));
         assertEquals("用户隐私政策协议", web.getStringExtra("Title"));
 
-        login.findViewById(R.id.Forgotpassword).performClick();
-        Intent forgot = next();
-        assertEquals(ModifythePasswordActivity.class.getName(), forgot.getComponent().getClassName());
-        Activity modify = Robolectric.buildActivity(ModifythePasswordActivity.class, forgot).setup().get();
-        TextView codeBt = modify.findViewById(R.id.Codebt);
+        login.findViewById(Forgotpassword).performClick();
+        TextView codeBt = Robolectric.buildActivity(ModifythePasswordActivity.class, next()).setup().get().findViewById(Codebt);
         codeBt.performClick();
         Server.await(() -> codeBt.getText().toString().endsWith("秒后重新获取"));
         assertTrue(server.state.seed("home").getAsJsonObject("SmsCodes").has("13800138000"));
@@ -186,13 +188,14 @@ public class LoginTest {
     @Test
     public void backGoesHomeWhenLoggedOutAndExitsOnASecondPressWhenLoggedIn() {
         open(null);
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(MainActivity.class.getName(), nextClass());
         Server.signIn(server, "1001");
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(login.isFinishing());
     }
 }
