@@ -43,6 +43,7 @@ public class StubServer {
         // intelligent learning (issue 6)
         // e-books (issue 7)
         // course player (issue 8)
+        PlayerApi.register(this);
         // push, version (issue 9)
         // live, articles (issue 10)
     }

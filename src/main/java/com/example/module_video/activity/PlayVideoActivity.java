@@ -1,4 +1,4 @@
-package com.sytanix.jz.activity;
+package com.example.module_video.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,30 +24,30 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.igexin.sdk.GTServiceManager;
-import com.sytanix.jz.AppConfig;
-import com.sytanix.jz.MyApplication;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.example.module_video.Constants;
+import com.example.module.common.base.BaseApplication;
 import com.sytanix.jz.R;
 import com.sytanix.jz.adapter.NodeAdapter;
 import com.sytanix.jz.db.CourseStateStore;
 import com.sytanix.jz.db.NodeProgressStore;
-import com.sytanix.jz.db.CourseProgressStore;
-import com.sytanix.jz.db.PlayPositionStore;
+import com.example.module_video.db.NodeSaveDao;
+import com.example.module_video.db.NstdcProgressDao;
 import com.sytanix.jz.db.DownloadDao;
 import com.sytanix.jz.db.HistoryStore;
-import com.sytanix.jz.listener.CourseInfoCallback;
+import com.example.module_video.callback.ChnnelCallBack;
 import com.sytanix.jz.listener.VideoCompleteListener;
-import com.sytanix.jz.bean.CourseInfo;
-import com.sytanix.jz.bean.NodeBean;
-import com.sytanix.jz.bean.User;
+import com.example.module_video.bean.CourseInfo;
+import com.example.module_video.bean.NodeBean;
+import com.example.module.common.bean.User;
 import com.sytanix.jz.download.DownloadTask;
 import com.sytanix.jz.download.DownloadManager;
 import com.sytanix.jz.presenter.EvaluatePresenter;
-import com.sytanix.jz.presenter.PlaybackReporter;
+import com.example.module_video.presenter.PlayVideoPresenter;
 import com.sytanix.jz.util.FileUtil;
-import com.sytanix.jz.util.LogUtil;
-import com.sytanix.jz.util.NetworkUtil;
-import com.sytanix.jz.util.ToastUtil;
+import com.example.module.main.Login.view.LoginActivity;
+import com.example.module.common.utils.NetworkStatus;
+import com.example.module_video.utils.ToastUtil;
 import com.sytanix.jz.widget.DownloadProgressButton;
 import com.sytanix.jz.widget.MyRatingBar;
 import com.sytanix.jz.widget.VideoControlView;
@@ -60,7 +60,8 @@ import java.util.TimeZone;
 /**
  * 播放课程界面
  */
-public class PlayVideoActivity_old extends Activity implements View.OnClickListener , CourseInfoCallback {
+@Route(path = "/video/PlayVideoActivity")
+public class PlayVideoActivity extends Activity implements View.OnClickListener , ChnnelCallBack.CourseDetailCallBack {
 
     private String defaultBaseUrl = "http://test10.courses.example";
     private CourseInfo courseInfo = null;
@@ -104,16 +105,16 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
     private List<NodeBean> nodeList = new ArrayList<>();
 
     //课程相关服务
-    private PlaybackReporter courseService;
+    private PlayVideoPresenter courseService;
 
     private boolean commentMode = false;
 
     /** 该提示对话框显示的时候 不执行相关生命周期函数*/
     boolean showingNextDialog = false;
 
-    private PlayPositionStore playPositionStore;
+    private NstdcProgressDao playPositionStore;
     private NodeProgressStore nodeProgressStore;
-    private CourseProgressStore courseProgressStore;
+    private NodeSaveDao courseProgressStore;
     private CourseStateStore courseStateStore;
     private DownloadDao downloadDao;
     private HistoryStore historyStore;
@@ -127,11 +128,11 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
 
         setContentView(R.layout.activity_play_video);
         courseInfo = (CourseInfo) getIntent().getSerializableExtra("info");
-        LogUtil.d("playvideo",courseInfo.toString());
+        Log.d("playvideo",String.valueOf(courseInfo));
         // -1 means no node was chosen by the caller. Other values pick a node directly and allow
         // offline playback.
         initialNodePosition = getIntent().getIntExtra("NODEPOSITION", -1);
-        courseId = getIntent().getStringExtra("CourseId");
+        courseId = getIntent().hasExtra("COURSE_ID") ? String.valueOf(getIntent().getCharSequenceExtra("COURSE_ID")) : getIntent().getStringExtra("CourseId");
         if (TextUtils.isEmpty(courseId)) {
             courseId = courseInfo.getCourseId();
         }
@@ -174,7 +175,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
 
         nodeListView = (ListView) findViewById(R.id.node_list);
         //评论
-        new EvaluatePresenter(this,findViewById(R.id.layout_evaluate),courseInfo.getCourseId());
+        new EvaluatePresenter(this,findViewById(R.id.layout_evaluate),courseId);
         detailColumn.setOnClickListener(this);
         nodeviewColumn.setOnClickListener(this);
         commentColumn.setOnClickListener(this);
@@ -184,11 +185,11 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
     private void initData() {
         downloadDao = new DownloadDao();
         historyStore = new HistoryStore();
-        playPositionStore = new PlayPositionStore();
+        playPositionStore = new NstdcProgressDao();
         nodeProgressStore = new NodeProgressStore();
-        courseProgressStore = new CourseProgressStore();
+        courseProgressStore = new NodeSaveDao();
         courseStateStore = new CourseStateStore();
-        courseService = new PlaybackReporter(this, this,
+        courseService = new PlayVideoPresenter(this, this,
                 playPositionStore, courseProgressStore);
 
         nodeAdapter = new NodeAdapter(this);
@@ -210,7 +211,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                         suppressDuplicateCheck = false;
                         //保存上一个节点的进度
                         if (!currentNode.getNodeId().equals(nodeAdapter.getNode(position).getNodeId())) {
-                            LogUtil.d("nodeid", currentNode.getNodeId() + "--get" + nodeAdapter.getNode(position).getNodeId());
+                            Log.d("nodeid", currentNode.getNodeId() + "--get" + nodeAdapter.getNode(position).getNodeId());
                             int progress = videoView.videoPlayer.getCurrentPosition();
                             // The save runs off the UI thread. It takes the outgoing node object
                             // and position, because currentNode is reassigned right after.
@@ -233,13 +234,13 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         setupVideoListener();
 
         //启动服务监听被禁用
-        if (NetworkUtil.getNetworkType(this) > 0
-                && User.getInstance().getUserName() != null) {
+        if (NetworkStatus.getNetWorkStatus(this) > 0
+                && User.getInstance().getUsername() != null) {
             new OfflineWatcher(this).start();
         }
 
-        if (NetworkUtil.getNetworkType(this) > 0) {
-            courseService.loadCourseInfo(courseId);
+        if (NetworkStatus.getNetWorkStatus(this) > 0) {
+            courseService.GetCourseDetail(courseId);
         } else {
             //如果设有网络且在已下载列表
             if (initialNodePosition != -1) {
@@ -319,7 +320,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
             //MP4课程
             String extensionName = FileUtil.getInstance().getExtension(info.getOnlineUrl());
             //拼接 Mp4 播放路径
-            String courseFilePath = AppConfig.DOWNLOAD_PATH
+            String courseFilePath = Constants.downrootPath
                     + info.getCourseName() + "/" +
                     info.getCourseName() + "." + extensionName;
             if (FileUtil.getInstance().exists(courseFilePath)) {
@@ -332,7 +333,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 }
             }
             int progress = playPositionStore
-                    .getPosition(info.getCourseId());
+                    .findProgress(info.getCourseId());
             int mp4Location = 0;
             if (!TextUtils.isEmpty(info.getLastLocation())
             && !("").equals(info.getLastLocation()))
@@ -353,7 +354,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     info.getCourseId() + "", null);
         } else if ("JYAicc".equals(info.getCourseType())) {
             //无网情况
-            if (NetworkUtil.getNetworkType(this) < 0) {
+            if (NetworkStatus.getNetWorkStatus(this) < 0) {
                 //刷新列表从本地获取nodelist
                 nodeList = info.getNodeList();
                 nodeAdapter.setNodeList(nodeList);
@@ -395,7 +396,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     currentNode = nodeList.get(initialNodePosition);
                     currentNodeIndex = initialNodePosition;
                 }
-                LogUtil.d("onCourseDetail", currentNode.toString() + "nodePosition" + currentNodeIndex);
+                Log.d("onCourseDetail", currentNode.toString() + "nodePosition" + currentNodeIndex);
             }
             //播放上次的节点
             suppressDuplicateCheck = true;
@@ -413,7 +414,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
      * 课程信息
      */
     @Override
-    public void onCourseInfoLoaded(CourseInfo courseInfo) {
+    public void onCourseDetail(CourseInfo courseInfo) {
         if(courseInfo != null){
             this.courseInfo = courseInfo;
 
@@ -449,7 +450,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 }else {
                     int downloadProgress = getDownloadState();
                     int downLoadStatus = getDownloadPercent();
-                    LogUtil.d("downlaodProgress",downLoadStatus+"downLoadStatus"+downloadProgress);
+                    Log.d("downlaodProgress",downLoadStatus+"downLoadStatus"+downloadProgress);
                     // The state values seen here are 0 (not started), 2 (paused or partial), and 4
                     // (finished). Finished is shown as button state 3.
                     if (downloadProgress == 0) {
@@ -483,9 +484,9 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
 
         // Any connected network type other than 2 triggers the mobile-data prompt, and playback
         // then starts only after the user confirms. With no connection, playback starts directly.
-        if (NetworkUtil.getNetworkType(this) > 0
-                && NetworkUtil.getNetworkType(this) != 2) {
-            showMobileDataWarning(PlayVideoActivity_old.this);
+        if (NetworkStatus.getNetWorkStatus(this) > 0
+                && NetworkStatus.getNetWorkStatus(this) != 2) {
+            showMobileDataWarning(PlayVideoActivity.this);
         } else {
             playCourse(courseInfo);
         }
@@ -504,7 +505,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     // dialog is up. The dialog is not cancelable, so the flag is cleared only
                     // through the positive button.
                     showingNextDialog = true;
-                    new AlertDialog.Builder(PlayVideoActivity_old.this)
+                    new AlertDialog.Builder(PlayVideoActivity.this)
                             .setTitle("温馨提示")
                             .setMessage("播放下一章节")
                             .setCancelable(false)
@@ -519,7 +520,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                                     if(currentNodeIndex != -1 && (currentNodeIndex+1) < nodeAdapter.getCount()){
                                         currentNodeIndex++;
                                         videoView.loadingView.setVisibility(View.VISIBLE);
-                                        Toast.makeText(PlayVideoActivity_old.this,"正在准备下一个章节",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PlayVideoActivity.this,"正在准备下一个章节",Toast.LENGTH_SHORT).show();
                                         nodeListView.performItemClick(nodeListView.getChildAt(currentNodeIndex),
                                                 currentNodeIndex,nodeListView.getItemIdAtPosition(currentNodeIndex));
 
@@ -572,14 +573,14 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         // instead of being restored from storage.
         if(showingNextDialog) return;
         int progress = 0;
-        if ("Mp4".equals(courseInfo.getCourseType())) {
-            progress = playPositionStore.getPosition(courseInfo.getCourseId());
+        if (courseInfo != null && "Mp4".equals(courseInfo.getCourseType())) {
+            progress = playPositionStore.findProgress(courseInfo.getCourseId());
             // The stores return -1 for "no record", which is mapped to the start of the video.
             if (progress == -1) {
                 progress = 0;
             }
             videoView.seekTo(progress);
-        } else if ("JYAicc".equals(courseInfo.getCourseType())
+        } else if (courseInfo != null && "JYAicc".equals(courseInfo.getCourseType())
                 && currentNode != null && currentNode.getNodeId() != null) {
             progress = nodeProgressStore.getProgress(courseInfo.getCourseId(),
                     currentNode.getNodeId());
@@ -603,7 +604,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         // have an id.
         if(courseInfo == null) return;
         videoView.videoPlayer.pause();
-        if (!TextUtils.isEmpty(User.getInstance().getUserName())) {
+        if (!TextUtils.isEmpty(User.getInstance().getUsername())) {
             int progress = videoView.videoPlayer.getCurrentPosition();
             // Node progress is written only when the adapter holds nodes, so Mp4 courses skip this
             // and upload course progress instead.
@@ -617,10 +618,10 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 if (nodePosition != -1)
                     nodeProgressStore.updateProgress(courseInfo.getCourseId()
                             , currentNode.getNodeId(), progress);
-                else nodeProgressStore.insertProgress(User.getInstance().getUserName(),
+                else nodeProgressStore.insertProgress(User.getInstance().getUsername(),
                         courseInfo.getCourseId(), currentNode.getNodeId(), progress);
 
-                courseService.uploadNodeProgress(courseInfo.getCourseId(),
+                courseService.postUserStudyData(courseInfo.getCourseId(),
                         currentNode, progress, currentNodeIndex);
             }
 
@@ -634,9 +635,9 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 // The server-side progress string is the digits of HH:mm:ss with separators
                 // removed. The hour field is HH, so playback past 24 hours would wrap.
                 String uptime = value.replace(":", "").replace(" ", "");
-                LogUtil.d("uptime", "ms==" + progress
+                Log.d("uptime", "ms==" + progress
                         + " hms==" + value + "uptime==" + uptime);
-                courseService.uploadCourseProgress(uptime,
+                courseService.uploadTimeNode(uptime,
                         courseInfo.getCourseId(), progress);
             }
         }
@@ -658,7 +659,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 && !courseInfo.getOnlineUrl().equals("")) {
             // Only launches that came with a node position are blocked when offline.
             if(initialNodePosition != -1){
-                if(NetworkUtil.getNetworkType(this) < 0){
+                if(NetworkStatus.getNetWorkStatus(this) < 0){
                     ToastUtil.show("网络连接失败.");
                     return;
                 }
@@ -688,10 +689,10 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     courseInfo.setExtensionName(extensionName);
                     downloadTasks.add(downloadTask);
                     ToastUtil.show("正在下载.....");
-                    downloadDao.addCourse(User.getInstance().getUserName(),
+                    downloadDao.addCourse(User.getInstance().getUsername(),
                             courseInfo.getCourseId(), courseInfo, downloadTasks);
                 } else {
-                    downloadTask = MyApplication.downloadTaskMap.
+                    downloadTask = BaseApplication.downloadTaskMap.
                             get(courseInfo.getCourseName() + courseInfo.getCourseName());
                     if (downloadTask != null) {
                         // State 1 means downloading, so a click toggles between pause and resume.
@@ -754,7 +755,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                         // The course row is added only once. Later clicks start new tasks without
                         // recording them.
                         if (downloadDao.findCourse(courseInfo.getCourseId()) == null) {
-                            downloadDao.addCourse(User.getInstance().getUserName(),
+                            downloadDao.addCourse(User.getInstance().getUsername(),
                                     courseInfo.getCourseId(), courseInfo, downloadTasks);
                         }
                     }
@@ -788,7 +789,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         public void run() {
             while (isActive) {
                 try {
-                    String body = courseService.checkLoginState();
+                    String body = courseService.CheckLoginStatus();
                     if (body != null && "offline".equals(body)) break;
                     Thread.sleep(30000L);
                 } catch (InterruptedException e) {
@@ -803,7 +804,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     if(isActive) {
                         // Calling onPause directly saves progress and pauses the player before the
                         // player is released in the dialog.
-                        PlayVideoActivity_old.this.onPause();
+                        PlayVideoActivity.this.onPause();
                         showOfflineDialog();
                     }else {
                         Log.i("PlayVideoActivity","one Thread is stoped");
@@ -818,7 +819,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         // The confirm button finishes the activity.
         videoView.videoPlayer.release();
         final AlertDialog dialog = new AlertDialog.Builder(
-                GTServiceManager.context).create();
+                PlayVideoActivity.this).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         Window window = dialog.getWindow();
@@ -836,10 +837,10 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                         task.a();
                 }
 
-                Intent loginIntent = new Intent(GTServiceManager.context, LoginActivity.class);
+                Intent loginIntent = new Intent(PlayVideoActivity.this, LoginActivity.class);
                 User.getInstance().reset();
                 loginIntent.putExtra("NeedCallback", true);
-                GTServiceManager.context.startActivity(loginIntent);
+                PlayVideoActivity.this.startActivity(loginIntent);
                 finish();
             }
         });
@@ -912,13 +913,13 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                         node.getNodeId(), progress);
             } else {
                 nodeProgressStore.insertProgress(
-                        User.getInstance().getUserName(),
+                        User.getInstance().getUsername(),
                         courseInfo.getCourseId(),
                         node.getNodeId(), position);
             }
             // currentNodeIndex is read when the thread runs, which may already be the newly
             // clicked node's index rather than this node's.
-            courseService.uploadNodeProgress(courseId, node, position, currentNodeIndex);
+            courseService.postUserStudyData(courseId, node, position, currentNodeIndex);
         }
     }
 
@@ -931,7 +932,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 currentNode.getMp4());
         // Node files live under DOWNLOAD_PATH/courseName/nodeId.ext. The extension comes from the
         // node's mp4 URL.
-        String nodeFilePath = AppConfig.DOWNLOAD_PATH
+        String nodeFilePath = Constants.downrootPath
                 + courseName + "/" +
                 currentNode.getNodeId() + "." + extensionName;
         //视频路径
@@ -980,7 +981,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
     private int getDownloadPercent() {
         double progress = 0;
         if ("Mp4".equals(courseInfo.getCourseType())) {
-            DownloadTask downloadTask = MyApplication.downloadTaskMap.
+            DownloadTask downloadTask = BaseApplication.downloadTaskMap.
                     get(courseInfo.getCourseName() + courseInfo.getCourseName());
             if (downloadTask != null)
                 progress = downloadTask.getProgress();
@@ -994,7 +995,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
             for(int i = 0;i<downloadTasks.size();i++) {
                 DownloadTask downloadTask = downloadTasks.get(i);
                 //单节点的下载任务
-                DownloadTask temp = MyApplication.downloadTaskMap.get
+                DownloadTask temp = BaseApplication.downloadTaskMap.get
                         (downloadTask.getCourseName()+ downloadTask.getName());
                 if (temp != null) {
                     //整体进度就是n个节点所有进度/节点个数
@@ -1002,7 +1003,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                 }
             }
             progress = nodeProgressSum;
-            LogUtil.d("多视频进度",progress+"");
+            Log.d("多视频进度",progress+"");
         }
         return (int) progress;
     }
@@ -1014,7 +1015,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
         int downloadProgress = 0;
 
         if ("Mp4".equals(courseInfo.getCourseType())) {
-            DownloadTask downloadTask = MyApplication.downloadTaskMap.
+            DownloadTask downloadTask = BaseApplication.downloadTaskMap.
                     get(courseInfo.getCourseName()
                             + courseInfo.getCourseName());
             downloadProgress = downloadTask == null ? 0 : downloadTask.getState();
@@ -1030,7 +1031,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     for (int i = 0; i < downloadTasks.size(); i++) {
                         DownloadTask downloadTask = downloadTasks.get(i);
                         //根据key来获取数据来更新进度条和状态
-                        DownloadTask task = MyApplication.downloadTaskMap.get(
+                        DownloadTask task = BaseApplication.downloadTaskMap.get(
                                 downloadTask.getCourseName() + downloadTask.getName());
                         // Any task missing from the map makes the course count as not started (0).
                         if (task == null) {
@@ -1053,7 +1054,7 @@ public class PlayVideoActivity_old extends Activity implements View.OnClickListe
                     if (nodeList.size() == 0) {
                         return downloadProgress;
                     }
-                    String courseFolder = AppConfig.DOWNLOAD_PATH
+                    String courseFolder = Constants.downrootPath
                             + "/" + courseInfo
                             .getCourseName();
                     String extensionName = FileUtil.getInstance().getExtension(
