@@ -830,11 +830,11 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Every pending request in requestMap is passed to a() before the user is reset
+                // Every pending request in requestMap is cancelled before the user is reset
                 // and sent to login.
-                for (org.a.b.a_2.b_2 task : MyApplication.requestMap.values()) {
+                for (com.example.module.common.http.PendingRequest task : BaseApplication.requestMap.values()) {
                     if (task != null)
-                        task.a();
+                        task.cancel();
                 }
 
                 Intent loginIntent = new Intent(PlayVideoActivity.this, LoginActivity.class);
