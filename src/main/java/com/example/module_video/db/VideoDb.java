@@ -10,13 +10,18 @@ import com.example.module.common.base.BaseApplication;
 public class VideoDb extends SQLiteOpenHelper {
 
     private static VideoDb instance;
+    private final BaseApplication app = BaseApplication.getIns();
 
     private VideoDb() {
         super(BaseApplication.getIns(), "video.db", null, 1);
     }
 
     public static synchronized SQLiteDatabase get() {
-        if (instance == null) {
+        // A new application (a fresh process) opens its own database.
+        if (instance == null || instance.app != BaseApplication.getIns()) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new VideoDb();
         }
         return instance.getWritableDatabase();
