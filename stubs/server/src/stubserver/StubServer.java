@@ -38,10 +38,12 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         // start, login, home (issue 3)
+        HomeApi.register(this);
         // me (issue 4)
         // training classes (issue 5)
         // intelligent learning (issue 6)
         // e-books (issue 7)
+        EbookApi.register(this);
         // course player (issue 8)
         PlayerApi.register(this);
         // push, version (issue 9)
