@@ -88,7 +88,7 @@ class PlayerApi {
             c.addProperty("Id", all.size() == 0 ? 1 : all.get(all.size() - 1).getAsJsonObject().get("Id").getAsInt() + 1);
             c.addProperty("CourseId", req.param("CourseId"));
             c.addProperty("UserId", user.get("UserId").getAsString());
-            c.add("UserName", user.get("Username"));
+            c.add("UserName", user.get("UserName"));
             c.addProperty("Content", req.param("Content").trim());
             c.addProperty("CreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             all.add(c);

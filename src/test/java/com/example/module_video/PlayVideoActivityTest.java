@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.base.BaseApplication;
 import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
+import com.example.module.common.easyrecycleview.EasyRecyclerView;
+import com.example.module.main.MainActivity;
 import com.example.module_video.activity.PlayVideoActivity;
 import com.example.module_video.db.NodeSaveDao;
 import com.example.module_video.db.NstdcProgressDao;
@@ -62,8 +65,8 @@ public class PlayVideoActivityTest {
     @Before
     public void setUp() {
         server = Server.start();
-        token = server.state.signIn(server.state.find("users", "Users", "UserId", "1001"));
-        login(token);
+        Server.signIn(server, "1001");
+        token = User.getInstance().getSign();
         setNetwork(ConnectivityManager.TYPE_WIFI);
     }
 
@@ -77,10 +80,25 @@ public class PlayVideoActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Opens the player as the route's callers do, and waits for GetCourseDetail. */
+    /** Opens the player as a user does: the course's row on the home tab, or (JYAicc, not on the home tab) the route. */
     private ActivityController<PlayVideoActivity> open(String courseId) {
-        ARouter.getInstance().build("/video/PlayVideoActivity").withCharSequence("COURSE_ID", courseId).navigation(RuntimeEnvironment.getApplication());
+        if (courseId.startsWith("20")) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView rows = ((EasyRecyclerView) main.findViewById(com.example.module.home.R.id.homeCourseErv)).getRecyclerView();
+            Server.await(() -> rows.getAdapter().getItemCount() > 0);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 4000);
+            String name = server.state.find("player", "Courses", "CourseId", courseId).get("CourseName").getAsString();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (text(rows.getChildAt(i), com.example.module.home.R.id.homeCourseNameTv).equals(name)) {
+                    rows.getChildAt(i).performClick();
+                }
+            }
+        } else {
+            ARouter.getInstance().build("/video/PlayVideoActivity").withCharSequence("COURSE_ID", courseId).navigation();
+        }
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         Server.await(() -> text(c.get(), R.id.courseName).length() > 0);
         return c;
@@ -303,7 +321,7 @@ public class PlayVideoActivityTest {
     @Test
     public void a401ToTheDetailOrAnUploadShowsTheLoggedOutDialog() {
         login("UNKNOWN");
-        ARouter.getInstance().build("/video/PlayVideoActivity").withCharSequence("COURSE_ID", "2001").navigation(RuntimeEnvironment.getApplication());
+        ARouter.getInstance().build("/video/PlayVideoActivity").withCharSequence("COURSE_ID", "2001").navigation();
         Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("登录已失效，请重新登录", tipText());

@@ -38,7 +38,7 @@ public class PlayVideoPresenterTest {
     @Before
     public void setUp() {
         server = Server.start();
-        PlayVideoActivityTest.login(server.state.signIn(server.state.find("users", "Users", "UserId", "1001")));
+        Server.signIn(server, "1001");
         PlayVideoActivityTest.setNetwork(ConnectivityManager.TYPE_WIFI);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

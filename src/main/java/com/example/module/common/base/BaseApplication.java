@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
     /** Activities that register themselves here while they live. */
     public static List<Activity> activityList = new ArrayList<>();
     /** Download tasks under way, by course name + node name. */
-    public static Map<String, Object> downloadTaskMap = new ConcurrentHashMap<>();
+    public static Map<String, com.sytanix.jz.download.DownloadTask> downloadTaskMap = new ConcurrentHashMap<>();
     /** OkHttpUtil's calls under way, by the tag they were built with. */
     public static Map<Object, PendingRequest> requestMap = new ConcurrentHashMap<>();
 
