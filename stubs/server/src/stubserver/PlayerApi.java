@@ -106,6 +106,25 @@ class PlayerApi {
             st.list("player", "Comments").remove(c);
             return Reply.ok("删除成功", null);
         });
+        // Series channels (ChannelBaseType 4) also tell the course of the list the user studied last.
+        StubServer.Api courseList = s.find("mobile/GetCourseInfoList");
+        s.on("mobile/GetCourseInfoList", req -> {
+            Object out = courseList.handle(req);
+            if ("4".equals(req.param("ChannelBaseType")) && out instanceof JsonObject) {
+                JsonObject data = (JsonObject) out;
+                String userId = req.user().get("UserId").getAsString(), last = "0";
+                for (JsonElement r : st.list("player", "Study")) {
+                    for (JsonElement c : data.getAsJsonArray("List")) {
+                        if (r.getAsJsonObject().get("UserId").getAsString().equals(userId)
+                                && c.getAsJsonObject().get("CourseId").getAsString().equals(r.getAsJsonObject().get("CourseId").getAsString())) {
+                            last = c.getAsJsonObject().get("CourseId").getAsString();
+                        }
+                    }
+                }
+                data.addProperty("LastCourseId", Integer.parseInt(last));
+            }
+            return out;
+        });
         for (JsonElement e : st.list("player", "Courses")) {
             JsonObject course = e.getAsJsonObject();
             file(s, course.get("OnlineUrl").getAsString());
@@ -117,20 +136,24 @@ class PlayerApi {
         }
     }
 
-    /** The user's study record of the course (created when asked to). */
-    private static JsonObject study(State st, JsonObject user, JsonObject course, boolean create) {
+    /** The user's study record of the course; to be changed (write) it is created when missing and moved last (latest studied). */
+    private static JsonObject study(State st, JsonObject user, JsonObject course, boolean write) {
         String userId = user.get("UserId").getAsString(), courseId = course.get("CourseId").getAsString();
-        for (JsonElement e : st.list("player", "Study")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("UserId").getAsString().equals(userId) && r.get("CourseId").getAsString().equals(courseId)) {
-                return r;
+        JsonArray all = st.list("player", "Study");
+        JsonObject r = null;
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("UserId").getAsString().equals(userId) && e.getAsJsonObject().get("CourseId").getAsString().equals(courseId)) {
+                r = e.getAsJsonObject();
             }
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("UserId", userId);
-        r.addProperty("CourseId", courseId);
-        if (create) {
-            st.list("player", "Study").add(r);
+        if (r == null) {
+            r = new JsonObject();
+            r.addProperty("UserId", userId);
+            r.addProperty("CourseId", courseId);
+        }
+        if (write) {
+            all.remove(r);
+            all.add(r);
         }
         return r;
     }

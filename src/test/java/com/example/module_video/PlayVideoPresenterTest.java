@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 
+import com.example.module_video.bean.CourseInfo;
 import com.example.module_video.callback.RichMeidaCourseCallBack;
 import com.example.module_video.db.NodeSaveDao;
 import com.example.module_video.db.NstdcProgressDao;
 import com.example.module_video.presenter.PlayVideoPresenter;
+import com.example.module_video.presenter.SeriesVideoPresenter;
 import com.example.module_video.presenter.UploadH5TimePresenter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,6 +70,21 @@ public class PlayVideoPresenterTest {
 
         new UploadH5TimePresenter(activity).uploadH5Time("000300", "2003");
         Server.await(() -> study("2003").has("LastLocation") && study("2003").get("LastLocation").getAsInt() == 180);
+    }
+
+    @Test
+    public void seriesListGivesTheChannelsCoursesAndTheLastStudied() {
+        new UploadH5TimePresenter(activity).uploadH5Time("000010", "2005");
+        Server.await(() -> study("2005").has("LastLocation"));
+        List<String> got = new ArrayList<>();
+        new SeriesVideoPresenter(activity, null).getSeriesCourseList("12", (courses, last) -> {
+            for (CourseInfo c : courses) {
+                got.add(c.getCourseName());
+            }
+            got.add(String.valueOf(last));
+        });
+        Server.await(() -> !got.isEmpty());
+        assertEquals("[危险化学品安全管理, 消防设施检查实务, 事故调查与分析, 2005]", got.toString());
     }
 
     @Test
