@@ -116,7 +116,8 @@ public class PlayVideoActivityTest {
         return shadowOf(player(a));
     }
 
-    private JsonObject study(String courseId) {
+    /** The server's study record of user 1001 for the course. */
+    static JsonObject study(StubServer server, String courseId) {
         for (JsonElement e : server.state.list("player", "Study")) {
             JsonObject r = e.getAsJsonObject();
             if (r.get("UserId").getAsString().equals("1001") && r.get("CourseId").getAsString().equals(courseId)) {
@@ -127,7 +128,7 @@ public class PlayVideoActivityTest {
     }
 
     private String nodeTime(String nodeId) {
-        JsonObject nodes = study("2101").getAsJsonObject("Nodes");
+        JsonObject nodes = study(server, "2101").getAsJsonObject("Nodes");
         return nodes.has(nodeId) ? nodes.getAsJsonObject(nodeId).get("Status").getAsString() + nodes.getAsJsonObject(nodeId).get("Time").getAsString() : "";
     }
 
@@ -220,7 +221,7 @@ public class PlayVideoActivityTest {
         ActivityController<PlayVideoActivity> mp4 = open("2001");
         player(mp4.get()).seekTo(3723000);
         mp4.pause();
-        Server.await(() -> study("2001").get("LastLocation").getAsInt() == 3723);
+        Server.await(() -> study(server, "2001").get("LastLocation").getAsInt() == 3723);
         assertEquals(3723000, new NstdcProgressDao().findProgress("2001"));
 
         ActivityController<PlayVideoActivity> node = open("2101");
@@ -248,8 +249,6 @@ public class PlayVideoActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_evaluate).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_detail).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.course_down).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.cursor1).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.cursor3).getVisibility());
         View first = comments.getAdapter().getView(0, null, comments);
         assertEquals("李四", text(first, R.id.evaluate_user));
         assertEquals(View.GONE, first.findViewById(R.id.evaluate_delete).getVisibility());

@@ -14,7 +14,6 @@ import com.example.module_video.db.NstdcProgressDao;
 import com.example.module_video.presenter.PlayVideoPresenter;
 import com.example.module_video.presenter.SeriesVideoPresenter;
 import com.example.module_video.presenter.UploadH5TimePresenter;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytanix.jz.testing.Server;
 
@@ -46,12 +45,7 @@ public class PlayVideoPresenterTest {
     }
 
     private JsonObject study(String courseId) {
-        for (JsonElement e : server.state.list("player", "Study")) {
-            if (e.getAsJsonObject().get("CourseId").getAsString().equals(courseId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        return PlayVideoActivityTest.study(server, courseId);
     }
 
     @Test
