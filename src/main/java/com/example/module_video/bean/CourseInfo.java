@@ -3,13 +3,15 @@ package com.example.module_video.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** A course as the server sends it (GetCourseDetail, course lists); fields named as the JSON keys. */
+/** A course as the server sends it (course lists, GetCourseDetail); the fields are named as the JSON keys. */
 public class CourseInfo implements Serializable {
 
     private String CourseId;
     private String CourseName;
     private String CourseType;
+    private String CourseImg;
     private String OnlineUrl;
+    private String UserCount;
     private String ChannelName;
     private String TeacherName;
     private String Credit;
@@ -42,8 +44,16 @@ public class CourseInfo implements Serializable {
         CourseType = courseType;
     }
 
+    public String getCourseImg() {
+        return CourseImg;
+    }
+
     public String getOnlineUrl() {
         return OnlineUrl;
+    }
+
+    public String getUserCount() {
+        return UserCount;
     }
 
     public String getChannelName() {
