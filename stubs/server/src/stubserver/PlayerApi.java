@@ -15,7 +15,12 @@ class PlayerApi {
         s.on("mobile/GetCourseDetail", req -> {
             JsonObject user = req.user();
             JsonObject course = st.find("player", "Courses", "CourseId", req.param("Id", ""));
-            return course == null ? Reply.fail(0, "课程不存在") : detail(course, study(st, user, course, false));
+            if (course == null) {
+                return Reply.fail(0, "课程不存在");
+            }
+            synchronized (st.list("player", "Study")) {
+                return detail(course, study(st, user, course, false));
+            }
         });
         s.on("mobile/UploadTimeNode", req -> {
             JsonObject user = req.user();
@@ -25,7 +30,9 @@ class PlayerApi {
                 return Reply.fail(0, "参数错误");
             }
             int seconds = Integer.parseInt(t.substring(0, 2)) * 3600 + Integer.parseInt(t.substring(2, 4)) * 60 + Integer.parseInt(t.substring(4));
-            study(st, user, course, true).addProperty("LastLocation", seconds);
+            synchronized (st.list("player", "Study")) {
+                study(st, user, course, true).addProperty("LastLocation", seconds);
+            }
             return Reply.ok("提交成功", null);
         });
         s.on("mobile/SyncUserStudyData", req -> {
@@ -35,16 +42,18 @@ class PlayerApi {
             if (course == null || !body.has("Data") || !body.get("Data").isJsonArray()) {
                 return Reply.fail(0, "参数错误");
             }
-            JsonObject study = study(st, user, course, true);
-            if (!study.has("Nodes")) {
-                study.add("Nodes", new JsonObject());
-            }
-            for (JsonElement e : body.getAsJsonArray("Data")) {
-                JsonObject n = e.getAsJsonObject(), saved = new JsonObject();
-                saved.add("Status", n.get("Status"));
-                saved.add("Time", n.get("Time"));
-                study.getAsJsonObject("Nodes").add(n.get("NodeId").getAsString(), saved);
-                study.add("LastNodeId", n.get("NodeId"));
+            synchronized (st.list("player", "Study")) {
+                JsonObject study = study(st, user, course, true);
+                if (!study.has("Nodes")) {
+                    study.add("Nodes", new JsonObject());
+                }
+                for (JsonElement e : body.getAsJsonArray("Data")) {
+                    JsonObject n = e.getAsJsonObject(), saved = new JsonObject();
+                    saved.add("Status", n.get("Status"));
+                    saved.add("Time", n.get("Time"));
+                    study.getAsJsonObject("Nodes").add(n.get("NodeId").getAsString(), saved);
+                    study.add("LastNodeId", n.get("NodeId"));
+                }
             }
             return Reply.ok("提交成功", null);
         });
@@ -113,11 +122,13 @@ class PlayerApi {
             if ("4".equals(req.param("ChannelBaseType")) && out instanceof JsonObject) {
                 JsonObject data = (JsonObject) out;
                 String userId = req.user().get("UserId").getAsString(), last = "0";
-                for (JsonElement r : st.list("player", "Study")) {
-                    for (JsonElement c : data.getAsJsonArray("List")) {
-                        if (r.getAsJsonObject().get("UserId").getAsString().equals(userId)
-                                && c.getAsJsonObject().get("CourseId").getAsString().equals(r.getAsJsonObject().get("CourseId").getAsString())) {
-                            last = c.getAsJsonObject().get("CourseId").getAsString();
+                synchronized (st.list("player", "Study")) {
+                    for (JsonElement r : st.list("player", "Study")) {
+                        for (JsonElement c : data.getAsJsonArray("List")) {
+                            if (r.getAsJsonObject().get("UserId").getAsString().equals(userId)
+                                    && c.getAsJsonObject().get("CourseId").getAsString().equals(r.getAsJsonObject().get("CourseId").getAsString())) {
+                                last = c.getAsJsonObject().get("CourseId").getAsString();
+                            }
                         }
                     }
                 }
@@ -136,7 +147,7 @@ class PlayerApi {
         }
     }
 
-    /** The user's study record of the course; to be changed (write) it is created when missing and moved last (latest studied). */
+    /** The user's study record of the course; to be changed (write) it is created when missing and moved last (latest studied). Callers hold the Study list's lock. */
     private static JsonObject study(State st, JsonObject user, JsonObject course, boolean write) {
         String userId = user.get("UserId").getAsString(), courseId = course.get("CourseId").getAsString();
         JsonArray all = st.list("player", "Study");

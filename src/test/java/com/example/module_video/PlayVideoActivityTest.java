@@ -116,12 +116,14 @@ public class PlayVideoActivityTest {
         return shadowOf(player(a));
     }
 
-    /** The server's study record of user 1001 for the course. */
+    /** A copy of the server's study record of user 1001 for the course (taken under the lock the server writes it with). */
     static JsonObject study(StubServer server, String courseId) {
-        for (JsonElement e : server.state.list("player", "Study")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("UserId").getAsString().equals("1001") && r.get("CourseId").getAsString().equals(courseId)) {
-                return r;
+        synchronized (server.state.list("player", "Study")) {
+            for (JsonElement e : server.state.list("player", "Study")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("UserId").getAsString().equals("1001") && r.get("CourseId").getAsString().equals(courseId)) {
+                    return r.deepCopy();
+                }
             }
         }
         return new JsonObject();
