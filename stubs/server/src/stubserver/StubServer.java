@@ -34,6 +34,7 @@ public class StubServer {
     public final State state = new State();
     private final Map<String, Api> routes = new HashMap<>();
     private HttpServer http;
+    private TlsProxy tls;
 
     public StubServer() {
         AccountApi.register(this);
@@ -58,6 +59,7 @@ public class StubServer {
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
+        server.tls = new TlsProxy(port == 0 ? 0 : port + 1, server.port());
         return server;
     }
 
@@ -65,8 +67,14 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The CONNECT port for https URLs (https.proxyPort); trust {@link TlsProxy#KEY_STORE}. */
+    public int httpsPort() {
+        return tls.port();
+    }
+
     public void stop() {
         http.stop(0);
+        tls.stop();
     }
 
     /** The longest registered tail that the request path ends with. */
@@ -126,10 +134,10 @@ public class StubServer {
         return o instanceof JsonElement ? o.toString() : new Gson().toJson(o);
     }
 
-    /** Runs the stand-in as a process: port from the first argument (default 8088). */
+    /** Runs the stand-in as a process: port from the first argument (default 8088), https CONNECT on the next. */
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        System.out.println("server stand-in on 127.0.0.1:" + s.port());
+        System.out.println("server stand-in on 127.0.0.1:" + s.port() + ", https CONNECT on " + s.httpsPort());
     }
 
     static String utf8(byte[] b) {

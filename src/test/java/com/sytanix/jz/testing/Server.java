@@ -8,8 +8,9 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import stubserver.TlsProxy;
 
-/** Starts a fresh server stand-in in-process and points the JVM's HTTP proxy at it. */
+/** Starts a fresh server stand-in in-process and points the JVM's HTTP and https proxies and trust store at it. */
 public final class Server {
 
     private static StubServer current;
@@ -28,6 +29,10 @@ public final class Server {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(current.httpsPort()));
+        System.setProperty("javax.net.ssl.trustStore", TlsProxy.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", TlsProxy.PASSWORD);
         return current;
     }
 
