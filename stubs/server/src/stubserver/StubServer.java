@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,7 +32,7 @@ public class StubServer {
     }
 
     public final State state = new State();
-    private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, Api> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private TlsProxy tls;
 
@@ -40,6 +40,7 @@ public class StubServer {
         AccountApi.register(this);
         // start, login, home (issue 3)
         // me (issue 4)
+        MeApi.register(this);
         // training classes (issue 5)
         // intelligent learning (issue 6)
         // e-books (issue 7)

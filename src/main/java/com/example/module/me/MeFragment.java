@@ -207,7 +207,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             Intent intent_set = new Intent(getContext(), SetActivity.class);
             getContext().startActivity(intent_set);
         } else if (viewId == R.id.quitBtn) {
-            AlertDialogUtils.showExitLogin(alertDialog, getContext());
+            tipDialog.show();
         } else if (viewId == R.id.tv_yes) {
             userInfoPresenter.loginOut(MacUtil.getAdresseMAC(getHoldingActivity()), User.getInstance().getSign());
         } else if (viewId == R.id.myAvatarIv) {
