@@ -52,11 +52,11 @@ class MeApi {
         });
         s.on("mobile/UpdateUserInfo", req -> {
             JsonObject user = req.user();
-            String name = req.param("Username", "").trim();
+            String name = req.param("UserName", "").trim();
             if (name.isEmpty()) {
                 return Reply.fail(0, "姓名不能为空");
             }
-            user.addProperty("Username", name);
+            user.addProperty("UserName", name);
             if (req.param("UserZW") != null) {
                 user.addProperty("UserZW", req.param("UserZW").trim());
             }

@@ -271,11 +271,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
 
     @Override
     public void onUploadUserPhotoFail(int type, String message) {
+        // the upload's reply comes on the request's thread (onResponseSync): dialog and toast go to the main thread
+        getHoldingActivity().runOnUiThread(() -> {
         if (type == 401) {
             AlertDialogUtils.show401Dialog(alertDialog, getContext(), true);
         } else {
             ToastUtils.showShortToast(message);
         }
+        });
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChangeUserInfoActivity extends BaseActivity implements UserInfoInte
         Map<String, String> headers = new HashMap<>();
         headers.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
-        params.put("Username", name);
+        params.put("UserName", name);
         params.put("UserZW", userZwEt.getText().toString().trim());
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(Constants.UPDATE_USER_INFO).addHeads(headers).addParams(params).build(),
                 new Callback() {

@@ -3,7 +3,7 @@ package com.example.module.me.bean;
 /** The user of GetUserInfo's Data (field names as the server sends them). */
 public class UserInfoBean {
 
-    private String Username;
+    private String UserName;
     private String UserPhoto;
     private String Mobile;
     private String GroupName;
@@ -17,7 +17,7 @@ public class UserInfoBean {
     private String ScoreRank;
 
     public String getUsername() {
-        return Username;
+        return UserName;
     }
 
     public String getUserPhoto() {

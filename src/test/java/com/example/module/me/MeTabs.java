@@ -1,0 +1,56 @@
+package com.example.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.example.module.common.bean.User;
+import com.example.module.common.bean.UserInfo;
+import com.example.module.common.http.util.JsonUitl;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
+
+/** Helpers of the me tab's tests: a logged-in user, the tab in its host, the next screen. */
+final class MeTabs {
+
+    private MeTabs() {
+    }
+
+    /** Signs the user in on the stand-in and keeps it in User, as the login does. */
+    static String login(StubServer server, String userId) {
+        JsonObject user = server.state.find("users", "Users", "UserId", userId);
+        UserInfo info = JsonUitl.stringToObject(user.toString(), UserInfo.class);
+        info.setSign(server.state.signIn(user));
+        User.getInstance().setUserInfo(info);
+        User.getInstance().save();
+        return info.getSign();
+    }
+
+    /** The me tab, opened as the user opens it. */
+    static MeFragment open() {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                return (MeFragment) f;
+            }
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /** The screen that from started last, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
