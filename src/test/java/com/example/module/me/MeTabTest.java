@@ -200,6 +200,8 @@ public class MeTabTest {
         Intent cropped = shadowOf(cropScreen).getResultIntent();
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         Server.await(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        android.widget.ImageView avatar = main.findViewById(R.id.myAvatarIv);
+        Server.await(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         String photo = User.getInstance().getUserPhoto();
         assertTrue(photo.startsWith(Constants.AVATAR_HEAD));
         assertTrue(server.state.find("users", "Users", "UserId", "1001").get("UserPhoto").getAsString()
