@@ -39,6 +39,7 @@ public class StubServer {
     public StubServer() {
         AccountApi.register(this);
         // start, login, home (issue 3)
+        HomeApi.register(this);
         // me (issue 4)
         MeApi.register(this);
         // training classes (issue 5)

@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.http.util.JsonUitl;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubserver.StubServer;
 import stubserver.TlsProxy;
 
-/** Starts a fresh server stand-in in-process and points the JVM's HTTP and https proxies and trust store at it. */
+/** Starts a fresh server stand-in in-process, points the JVM's HTTP and https proxies and trust store at it, and ARouter at the test's application. */
 public final class Server {
 
     private static StubServer current;
@@ -31,6 +34,10 @@ public final class Server {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // ARouter.init runs once per JVM: point it at this test's application
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        ARouter.init(RuntimeEnvironment.getApplication());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
