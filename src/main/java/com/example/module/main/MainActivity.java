@@ -13,6 +13,7 @@ import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.event.EventChangeFragmnet;
 import com.example.module.home.HomeFragment;
+import com.example.module.me.MeFragment;
 import com.example.module.main.presenter.LoginByScanCodePresenter;
 import com.example.module.main.presenter.MainCommonCallBack;
 import com.example.module.main.presenter.UserInfoPresenter;
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mainHomeTabTv.setOnClickListener(this);
         mainMeTabTv.setOnClickListener(this);
         fragments[0] = HomeFragment.newInstance();
+        fragments[3] = MeFragment.newInstance();
         showFragment(0);
         EventBus.getDefault().register(this);
         if (User.getInstance().isLogin()) {

@@ -25,6 +25,7 @@ import com.example.module.common.easyrecycleview.EasyRecyclerView;
 import com.example.module.common.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.example.module.common.event.EventChangeFragmnet;
 import com.example.module.common.http.util.JsonUitl;
+import com.example.module.main.MainActivity;
 import com.example.module.me.activity.MyCourseActivity;
 import com.example.module.me.activity.MyCreditsActivity;
 import com.sytanix.jz.testing.Server;
@@ -80,7 +81,7 @@ public class MeTabTest {
         }
 
         UserInfo other = JsonUitl.stringToObject(server.state.find("users", "Users", "UserId", "1002").toString(), UserInfo.class);
-        EventBus.getDefault().post(other);
+        ((MainActivity) main).onGetUserInfoSuc(other);
         assertEquals("李四", text(main, R.id.personalUserNameTv));
         assertEquals("30", text(main, R.id.personalTotalCreditTv));
         assertEquals("1", text(main, R.id.personalScoreRankTv));
@@ -211,8 +212,10 @@ public class MeTabTest {
         main.findViewById(R.id.myAvatarIv).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
-        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("登录已失效，请重新登录", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
-                .getWindow().findViewById(R.id.common_tip_content)).getText().toString());
+        Server.await(() -> {
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            TextView tip = d == null ? null : d.getWindow().findViewById(R.id.common_tip_content);
+            return tip != null && d.isShowing() && "登录已失效，请重新登录".equals(tip.getText().toString());
+        });
     }
 }

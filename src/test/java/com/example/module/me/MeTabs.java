@@ -7,11 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
 import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.http.util.JsonUitl;
+import com.example.module.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -34,13 +34,13 @@ final class MeTabs {
         return info.getSign();
     }
 
-    /** The me tab, opened as the user opens it. */
+    /** The me tab of MainActivity, opened as the user opens it. */
     static MeFragment open() {
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mainMeTabTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) {
+            if (f instanceof MeFragment && f.isVisible()) {
                 return (MeFragment) f;
             }
         }
