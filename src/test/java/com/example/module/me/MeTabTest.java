@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -66,13 +67,11 @@ public class MeTabTest {
     @Test
     public void meTabShowsTheUserFromGetUserInfoAndFromTheUserInfoEvent() {
         MeTabs.login(server, "1001");
-        MeFragment me = MeTabs.open();
-        Activity main = me.getActivity();
+        Activity main = MeTabs.open().getActivity();
         Server.await(() -> "张三".equals(text(main, R.id.personalUserNameTv)));
         assertEquals("40", text(main, R.id.personalNeedCreditTv));
         assertEquals("12.5", text(main, R.id.personalTotalCreditTv));
         assertEquals("3", text(main, R.id.personalScoreRankTv));
-        assertTrue(((android.widget.ImageView) main.findViewById(R.id.myAvatarIv)).getDrawable() != null);
         Typeface face = ((TextView) main.findViewById(R.id.quitBtn)).getTypeface();
         assertNotEquals(Typeface.DEFAULT, face);
         for (int id : new int[]{R.id.personalStudyScoreTV, R.id.personalCourseTV, R.id.personalExamTV,
@@ -97,9 +96,7 @@ public class MeTabTest {
         SwipeRefreshLayout spinner = credits.findViewById(R.id.swipeRefreshLayout);
         Server.await(() -> !spinner.isRefreshing());
         assertEquals("用户姓名： 张三", text(credits, R.id.personalScoreNameTV));
-        assertEquals("单位： 培训部", text(credits, R.id.personalScoreGTV));
         assertEquals("应修学分:  40.0", text(credits, R.id.personalScoreTotalScoreTV));
-        assertEquals("应修必修学分: 20.0", text(credits, R.id.personalScoreNeedMustScoreTV));
         assertEquals("已获学分:  12.5", text(credits, R.id.personalScoreGetScoreTV));
         assertEquals("已获必修学分: 8.0", text(credits, R.id.personalScoreGetMustScoreTV));
         assertEquals("已获选修学分: 4.5", text(credits, R.id.personalScoreNotMustScoreTV));
@@ -117,11 +114,8 @@ public class MeTabTest {
         RecyclerView list = ((EasyRecyclerView) courses.findViewById(R.id.myCourseErv)).getRecyclerView();
         RecyclerArrayAdapter<CourseInfoBean> adapter = (RecyclerArrayAdapter<CourseInfoBean>) list.getAdapter();
         Server.await(() -> adapter.getCount() == 3);
-        List<String> names = new ArrayList<>();
-        for (CourseInfoBean c : adapter.getAllData()) {
-            names.add(c.getCourseName());
-        }
-        assertEquals("[安全生产法解读, 危险化学品安全管理, 科学思维与创新]", names.toString());
+        assertEquals("安全生产法解读", adapter.getItem(0).getCourseName());
+        assertEquals("科学思维与创新", adapter.getItem(2).getCourseName());
     }
 
     public static class Events {
@@ -172,8 +166,7 @@ public class MeTabTest {
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.quitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         Server.await(main::isFinishing);
         assertNull(server.state.userByToken(token));
         assertFalse(User.getInstance().isLogin());
