@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -32,14 +32,16 @@ public class StubServer {
     }
 
     public final State state = new State();
-    private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, Api> routes = new ConcurrentHashMap<>();
     private HttpServer http;
+    private TlsProxy tls;
 
     public StubServer() {
         AccountApi.register(this);
         // start, login, home (issue 3)
         HomeApi.register(this);
         // me (issue 4)
+        MeApi.register(this);
         // training classes (issue 5)
         // intelligent learning (issue 6)
         // e-books (issue 7)
@@ -61,6 +63,7 @@ public class StubServer {
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
         server.http.start();
+        server.tls = new TlsProxy(port == 0 ? 0 : port + 1, server.port());
         return server;
     }
 
@@ -68,8 +71,14 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The CONNECT port for https URLs (https.proxyPort); trust {@link TlsProxy#KEY_STORE}. */
+    public int httpsPort() {
+        return tls.port();
+    }
+
     public void stop() {
         http.stop(0);
+        tls.stop();
     }
 
     /** The longest registered tail that the request path ends with. */
@@ -129,10 +138,10 @@ public class StubServer {
         return o instanceof JsonElement ? o.toString() : new Gson().toJson(o);
     }
 
-    /** Runs the stand-in as a process: port from the first argument (default 8088). */
+    /** Runs the stand-in as a process: port from the first argument (default 8088), https CONNECT on the next. */
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        System.out.println("server stand-in on 127.0.0.1:" + s.port());
+        System.out.println("server stand-in on 127.0.0.1:" + s.port() + ", https CONNECT on " + s.httpsPort());
     }
 
     static String utf8(byte[] b) {
