@@ -15,8 +15,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import stubserver.TlsProxy;
 
-/** Starts a fresh server stand-in in-process, points the JVM's HTTP proxy at it, and ARouter at the test's application. */
+/** Starts a fresh server stand-in in-process, points the JVM's HTTP and https proxies and trust store at it, and ARouter at the test's application. */
 public final class Server {
 
     private static StubServer current;
@@ -39,6 +40,10 @@ public final class Server {
         ARouter.init(RuntimeEnvironment.getApplication());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(current.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(current.httpsPort()));
+        System.setProperty("javax.net.ssl.trustStore", TlsProxy.KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", TlsProxy.PASSWORD);
         return current;
     }
 
