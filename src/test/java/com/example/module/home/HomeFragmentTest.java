@@ -88,15 +88,23 @@ public class HomeFragmentTest {
         assertTrue(web.getStringExtra("URL").endsWith("GetArticleDetail?id=301"));
         ((View) withText(banner, "专题学习活动即将上线").getParent().getParent()).performClick();
         assertEquals("建设中", ShadowToast.getTextOfLatestToast());
+        Server.signIn(server, "1001");
+        ((View) withText(banner, "精品课程：安全生产法解读").getParent().getParent()).performClick();
+        Intent player = next();
+        assertEquals("com.example.module_video.activity.PlayVideoActivity", player.getComponent().getClassName());
+        assertEquals("2001", player.getCharSequenceExtra("COURSE_ID").toString());
     }
 
     @Test
-    public void entranceTapsOpenLoginWhenLoggedOut() {
+    public void entranceTapsOpenLoginWhenLoggedOutElseTheirScreens() {
         open();
         for (String name : new String[]{"排行", "通知", "班级"}) {
             ((View) withText(main.findViewById(homeNSGv), name).getParent()).performClick();
             assertEquals(LoginActivity.class.getName(), nextClass());
         }
+        Server.signIn(server, "1001");
+        ((View) withText(main.findViewById(homeNSGv), "电子书").getParent()).performClick();
+        assertEquals("com.example.module_ebook.ui.BookListActivity", nextClass());
     }
 
     @Test
