@@ -41,10 +41,12 @@ public class StubServer {
         // me (issue 4)
         // training classes (issue 5)
         // intelligent learning (issue 6)
+        VideoApi.register(this);
         // e-books (issue 7)
         // course player (issue 8)
         // push, version (issue 9)
         // live, articles (issue 10)
+        LiveApi.register(this);
     }
 
     /** Registers an endpoint under a path tail such as "mobile/GetUserInfo" (matched ignoring case). */
