@@ -44,7 +44,7 @@ public class OkHttpUtil {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient baseClient;
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static BaseApplication baseApp;
 
     private final Object tag;
     private final int cacheType;
@@ -72,9 +72,11 @@ public class OkHttpUtil {
     }
 
     private static synchronized OkHttpClient baseClient() {
-        if (baseClient == null) {
+        BaseApplication app = BaseApplication.getIns();
+        // One client per application (process), with its cache in that app's cache dir.
+        if (baseClient == null || baseApp != app) {
+            baseApp = app;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            BaseApplication app = BaseApplication.getIns();
             if (app != null) {
                 builder.cache(new okhttp3.Cache(new File(app.getCacheDir(), "okhttp"), 10 * 1024 * 1024));
             }
@@ -132,7 +134,7 @@ public class OkHttpUtil {
             public void run() {
                 final boolean ok = send(info, buildRequest(info));
                 if (info.netCode == -2) return;
-                MAIN.post(new Runnable() {
+                onMain(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -351,7 +353,7 @@ public class OkHttpUtil {
                     final int percent = total > 0 ? (int) (bytes * 100 / total) : 100;
                     if (callback != null && percent != lastPercent) {
                         lastPercent = percent;
-                        MAIN.post(new Runnable() {
+                        onMain(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onProgressMain(percent, bytes, total, bytes == total);
@@ -363,5 +365,9 @@ public class OkHttpUtil {
             body.writeTo(counting);
             counting.flush();
         }
+    }
+
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }
