@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.module.common.bean.User;
+import com.example.module.main.MainActivity;
 import com.example.module_video.activity.IntelligenceLearnActivity;
 import com.example.module_video.activity.IntelligenceLearnMoreActivity;
 import com.github.mikephil.charting.charts.RadarChart;
@@ -42,12 +43,19 @@ public class IntelligenceLearnTest {
     private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Server.start();
+        // ARouter is set up once per JVM: navigation() without a context must use this test's app
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
     }
 
+    /** Home tab -> 智能学习 entry -> the screen. */
     private IntelligenceLearnActivity open() {
-        return Robolectric.buildActivity(IntelligenceLearnActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.example.module.home.R.id.smartLl).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IntelligenceLearnActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(IntelligenceLearnActivity.class, intent).setup().get();
     }
 
     private static RecyclerView list(android.app.Activity a, int id) {
@@ -88,7 +96,8 @@ public class IntelligenceLearnTest {
 
     @Test
     public void unauthorizedReplyShowsTheLoggedOutDialog() {
-        User.getInstance().reset();
+        Server.signIn(server, "1001");
+        server.state.signOut(User.getInstance().getSign());
         IntelligenceLearnActivity a = open();
         Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
