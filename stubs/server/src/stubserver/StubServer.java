@@ -44,6 +44,7 @@ public class StubServer {
         // intelligent learning (issue 6)
         VideoApi.register(this);
         // e-books (issue 7)
+        EbookApi.register(this);
         // course player (issue 8)
         // push, version (issue 9)
         // live, articles (issue 10)
