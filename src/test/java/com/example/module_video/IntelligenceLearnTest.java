@@ -43,10 +43,8 @@ public class IntelligenceLearnTest {
     private StubServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = Server.start();
-        // ARouter is set up once per JVM: navigation() without a context must use this test's app
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
     }
 
     /** Home tab -> 智能学习 entry -> the screen. */
