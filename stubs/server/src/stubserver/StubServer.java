@@ -44,6 +44,7 @@ public class StubServer {
         // e-books (issue 7)
         // course player (issue 8)
         // push, version (issue 9)
+        PushApi.register(this);
         // live, articles (issue 10)
     }
 
