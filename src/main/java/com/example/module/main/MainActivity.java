@@ -16,6 +16,7 @@ import com.example.module.home.HomeFragment;
 import com.example.module.main.presenter.LoginByScanCodePresenter;
 import com.example.module.main.presenter.MainCommonCallBack;
 import com.example.module.main.presenter.UserInfoPresenter;
+import com.example.module.main.version.CheckVersion;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragments[0] = HomeFragment.newInstance();
         showFragment(0);
         EventBus.getDefault().register(this);
+        new CheckVersion(this).startCheck();
         if (User.getInstance().isLogin()) {
             new UserInfoPresenter(this, this).GetUserInfo();
         }

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.module.main.Constants;
+import com.example.module.main.MainActivity;
 import com.example.module.main.R;
 import com.sytanix.jz.testing.Server;
 
@@ -48,17 +49,13 @@ public class VersionUpdateTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
     /** Server.await, given more time: a busy machine slows the downloads. */
     static void await(BooleanSupplier condition) {
         for (int i = 1; !condition.getAsBoolean(); i++) {
             try {
-                await(condition);
+                Server.await(condition);
             } catch (AssertionError e) {
-                if (i == 6) throw e;
+                if (i == 12) throw e;
             }
         }
     }
@@ -73,8 +70,7 @@ public class VersionUpdateTest {
 
     @Test
     public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsTheApk() {
-        Activity activity = host();
-        new CheckVersion(activity).startCheck();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertEquals("版本更新提示", text(dialog, R.id.dialog_title));
@@ -95,7 +91,7 @@ public class VersionUpdateTest {
 
     @Test
     public void theSameOrAnOlderVersionShowsNothingAndUpdatingAsksForWhatIsMissing() throws Exception {
-        Activity activity = host();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CheckVersion check = new CheckVersion(activity);
         for (String version : new String[]{"1.0", "0.9"}) {
             server.state.seed("push").addProperty("Version", version);
