@@ -24,7 +24,6 @@ import com.example.module.main.R;
 import com.sytanix.jz.testing.Server;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -47,17 +47,8 @@ public class VersionUpdateTest {
     public void setUp() {
         server = Server.start();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** Server.await, given more time: a busy machine slows the downloads. */
-    static void await(BooleanSupplier condition) {
-        for (int i = 1; !condition.getAsBoolean(); i++) {
-            try {
-                Server.await(condition);
-            } catch (AssertionError e) {
-                if (i == 12) throw e;
-            }
-        }
+        // Constants.APK_SAVE_PATH is fixed at the first test's storage folder: keep it this test's.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.APK_SAVE_PATH).getParentFile().getParentFile().toPath());
     }
 
     private static String text(View root, int id) {
@@ -71,7 +62,7 @@ public class VersionUpdateTest {
     @Test
     public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsTheApk() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         assertEquals("版本更新提示", text(dialog, R.id.dialog_title));
         assertEquals("有新版本1.0.1(当前系统版本是1.0)", text(dialog, R.id.dialog_content));
@@ -80,7 +71,7 @@ public class VersionUpdateTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         dialog.findViewById(R.id.btn_confim).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Server.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -96,13 +87,13 @@ public class VersionUpdateTest {
         for (String version : new String[]{"1.0", "0.9"}) {
             server.state.seed("push").addProperty("Version", version);
             check.down_file(INI, "/sdcard/");
-            await(() -> true);
+            Server.await(() -> true);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
 
         server.state.seed("push").addProperty("Version", "2.0");
         check.down_file(INI, "/sdcard/");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_confim).performClick();
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
 
@@ -110,7 +101,7 @@ public class VersionUpdateTest {
         check.showDialog("2.0", "http://updates.example:8080/update/jizhun/jzxx.apk", activity);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         update.getWindow().findViewById(R.id.btn_confim).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
         assertEquals("温馨提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
@@ -124,13 +115,13 @@ public class VersionUpdateTest {
         handler.setFilelength(2048);
         handler.setLocalFilePath(Constants.APK_SAVE_PATH);
         new NotifyThread(app, handler).start();
-        await(() -> shadowOf(notifications()).getNotification(100) != null);
+        Server.await(() -> shadowOf(notifications()).getNotification(100) != null);
         assertEquals("0%", progress(shadowOf(notifications()).getNotification(100)));
 
         handler.setDownloadFileLength(512);
-        await(() -> "25%".equals(progress(shadowOf(notifications()).getNotification(100))));
+        Server.await(() -> "25%".equals(progress(shadowOf(notifications()).getNotification(100))));
         handler.setDownloadFileLength(2048);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Server.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Constants.APK_SAVE_PATH, install.getData().getPath());
@@ -139,7 +130,7 @@ public class VersionUpdateTest {
         NotifyHandler failing = new NotifyHandler(app);
         failing.setDownloadFileLength(-1);
         new NotifyThread(app, failing).start();
-        await(() -> shadowOf(notifications()).getNotification(100) != null);
+        Server.await(() -> shadowOf(notifications()).getNotification(100) != null);
         assertEquals("下载失败", progress(shadowOf(notifications()).getNotification(100)));
     }
 }
