@@ -71,6 +71,7 @@ public class VersionUpdateTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         dialog.findViewById(R.id.btn_confim).performClick();
+        assertNotNull(shadowOf(notifications()).getNotification(100));
         Server.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
