@@ -61,6 +61,7 @@ public class VersionUpdateTest {
 
     @Test
     public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsTheApk() {
+        server.state.seed("push").addProperty("Version", "1.0.1");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
