@@ -13,9 +13,11 @@ import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.event.EventChangeFragmnet;
 import com.example.module.home.HomeFragment;
+import com.example.module.me.MeFragment;
 import com.example.module.main.presenter.LoginByScanCodePresenter;
 import com.example.module.main.presenter.MainCommonCallBack;
 import com.example.module.main.presenter.UserInfoPresenter;
+import com.example.module.main.version.CheckVersion;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,8 +43,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mainHomeTabTv.setOnClickListener(this);
         mainMeTabTv.setOnClickListener(this);
         fragments[0] = HomeFragment.newInstance();
+        fragments[3] = MeFragment.newInstance();
         showFragment(0);
         EventBus.getDefault().register(this);
+        new CheckVersion(this).startCheck();
         if (User.getInstance().isLogin()) {
             new UserInfoPresenter(this, this).GetUserInfo();
         }
