@@ -18,6 +18,7 @@ import com.example.module.common.bean.User;
 import com.example.module.main.MainActivity;
 import com.example.module_video.activity.IntelligenceLearnActivity;
 import com.example.module_video.activity.IntelligenceLearnMoreActivity;
+import com.example.module_video.activity.PlayVideoActivity;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
@@ -131,7 +132,7 @@ public class IntelligenceLearnTest {
     }
 
     @Test
-    public void moreShowsTheCourseGroupsInPairs() {
+    public void moreShowsTheCourseGroupsInPairsAndOpensACourse() {
         Server.signIn(server, "1001");
         IntelligenceLearnActivity a = open();
         a.findViewById(R.id.moreRat).performClick();
@@ -160,5 +161,11 @@ public class IntelligenceLearnTest {
         list(more, R.id.analysisRv);
         assertEquals("宪法与依法行政", text(rv, 1, R.id.courseOneTv));
         assertEquals("行政复议与行政诉讼", text(rv, 1, R.id.courseTwoTv));
+
+        // a course tap opens the course by its type: 宪法与依法行政 (Mp4) in the video player
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.courseOneLat).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("204", play.getCharSequenceExtra("COURSE_ID").toString());
     }
 }
