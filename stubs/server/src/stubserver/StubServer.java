@@ -44,12 +44,15 @@ public class StubServer {
         MeApi.register(this);
         // training classes (issue 5)
         // intelligent learning (issue 6)
+        VideoApi.register(this);
         // e-books (issue 7)
         EbookApi.register(this);
         // course player (issue 8)
         PlayerApi.register(this);
         // push, version (issue 9)
+        PushApi.register(this);
         // live, articles (issue 10)
+        LiveApi.register(this);
     }
 
     /** Registers an endpoint under a path tail such as "mobile/GetUserInfo" (matched ignoring case). */

@@ -17,6 +17,7 @@ import com.example.module.me.MeFragment;
 import com.example.module.main.presenter.LoginByScanCodePresenter;
 import com.example.module.main.presenter.MainCommonCallBack;
 import com.example.module.main.presenter.UserInfoPresenter;
+import com.example.module.main.version.CheckVersion;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragments[3] = MeFragment.newInstance();
         showFragment(0);
         EventBus.getDefault().register(this);
+        new CheckVersion(this).startCheck();
         if (User.getInstance().isLogin()) {
             new UserInfoPresenter(this, this).GetUserInfo();
         }
