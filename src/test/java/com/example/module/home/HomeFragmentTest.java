@@ -165,6 +165,16 @@ public class HomeFragmentTest {
         Server.await(() -> text(homeCreditTv).equals("20分"));
     }
 
+    @Test
+    public void smartLearningOpensItsScreenOrLogin() {
+        open();
+        main.findViewById(smartLl).performClick();
+        assertEquals(LoginActivity.class.getName(), nextClass());
+        Server.signIn(server, "1001");
+        main.findViewById(smartLl).performClick();
+        assertEquals("com.example.module_video.activity.IntelligenceLearnActivity", nextClass());
+    }
+
     public static class Tabs {
         final StringBuilder asked = new StringBuilder();
 
