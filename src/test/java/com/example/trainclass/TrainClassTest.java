@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.location.APSService;
@@ -391,6 +392,12 @@ public class TrainClassTest {
         JsonObject sign = signs.get(signs.size() - 1).getAsJsonObject();
         assertEquals(39.9, Double.parseDouble(sign.get("Y").getAsString()), 0.01);
         assertEquals(116.4, Double.parseDouble(sign.get("X").getAsString()), 0.01);
+        // back on the detail: today's record, its time only
+        opened.stream().filter(c -> c.get() == detail).findFirst().get().pause().resume();
+        ListView signLv = detail.findViewById(R.id.signLv);
+        Server.await(() -> signLv.getAdapter() != null && signLv.getAdapter().getCount() == 1);
+        View signRow = signLv.getAdapter().getView(0, null, signLv);
+        assertEquals("签到时间: " + sign.get("SignTime").getAsString().substring(11), text(signRow, R.id.signItemTimeTv));
 
         click(detail, R.id.signDetailLat);
         SignDetailActivity signDetail = next(SignDetailActivity.class);
