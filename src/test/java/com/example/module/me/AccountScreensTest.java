@@ -50,7 +50,7 @@ public class AccountScreensTest {
     }
 
     private void openTab(String userId) {
-        token = MeTabs.login(server, userId);
+        token = Server.signIn(server, userId);
         main = MeTabs.open().getActivity();
     }
 

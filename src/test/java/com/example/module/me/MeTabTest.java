@@ -66,7 +66,7 @@ public class MeTabTest {
 
     @Test
     public void meTabShowsTheUserFromGetUserInfoAndFromTheUserInfoEvent() {
-        MeTabs.login(server, "1001");
+        Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         Server.await(() -> "张三".equals(text(main, R.id.personalUserNameTv)));
         assertEquals("40", text(main, R.id.personalNeedCreditTv));
@@ -88,7 +88,7 @@ public class MeTabTest {
 
     @Test
     public void creditsScreenFormatsTheCreditsAndStopsTheSpinner() {
-        MeTabs.login(server, "1001");
+        Server.signIn(server, "1001");
         server.state.find("users", "Users", "UserId", "1001").addProperty("Learncount", "");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.personalStudyScoreLL).performClick();
@@ -107,7 +107,7 @@ public class MeTabTest {
     @Test
     @SuppressWarnings("unchecked")
     public void myCourseScreenListsTheUsersCourses() {
-        MeTabs.login(server, "1001");
+        Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.personalCourseLL).performClick();
         MyCourseActivity courses = MeTabs.next(main, MyCourseActivity.class);
@@ -129,7 +129,7 @@ public class MeTabTest {
 
     @Test
     public void examPostsTheExamTabAndDownloadAndMessagesBuildTheirRoutes() {
-        MeTabs.login(server, "1001");
+        Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         Events events = new Events();
         EventBus.getDefault().register(events);
@@ -146,7 +146,7 @@ public class MeTabTest {
 
     @Test
     public void scanIconOpensTheScannerForRequest100OrTheLoginWhenLoggedOut() {
-        MeTabs.login(server, "1001");
+        Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.scanloginIv).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
@@ -162,7 +162,7 @@ public class MeTabTest {
 
     @Test
     public void quitButtonLogsOutWithTheServerAndOpensTheLogin() {
-        String token = MeTabs.login(server, "1001");
+        String token = Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.quitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,7 +176,7 @@ public class MeTabTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndSetAndA401UploadShowsTheLoginDialog() throws Exception {
-        String token = MeTabs.login(server, "1001");
+        String token = Server.signIn(server, "1001");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.myAvatarIv).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

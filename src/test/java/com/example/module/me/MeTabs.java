@@ -8,30 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.example.module.common.bean.User;
-import com.example.module.common.bean.UserInfo;
-import com.example.module.common.http.util.JsonUitl;
 import com.example.module.main.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
-import stubserver.StubServer;
-
-/** Helpers of the me tab's tests: a logged-in user, the tab in its host, the next screen. */
+/** Helpers of the me tab's tests: the tab in its host, the next screen. */
 final class MeTabs {
 
     private MeTabs() {
-    }
-
-    /** Signs the user in on the stand-in and keeps it in User, as the login does. */
-    static String login(StubServer server, String userId) {
-        JsonObject user = server.state.find("users", "Users", "UserId", userId);
-        UserInfo info = JsonUitl.stringToObject(user.toString(), UserInfo.class);
-        info.setSign(server.state.signIn(user));
-        User.getInstance().setUserInfo(info);
-        User.getInstance().save();
-        return info.getSign();
     }
 
     /** The me tab of MainActivity, opened as the user opens it. */

@@ -48,11 +48,13 @@ public final class Server {
     }
 
     /** Signs the seeded user in on the server and in the app's User, as a login would. */
-    public static void signIn(StubServer server, String userId) {
+    public static String signIn(StubServer server, String userId) {
         com.google.gson.JsonObject user = server.state.find("users", "Users", "UserId", userId);
         UserInfo info = (UserInfo) JsonUitl.stringToObject(user.toString(), UserInfo.class);
         info.setSign(server.state.signIn(user));
         User.getInstance().setUserInfo(info);
+        User.getInstance().save();
+        return info.getSign();
     }
 
     /** Runs the main looper until the condition holds (replies come back from OkHttp's threads). */
