@@ -71,8 +71,9 @@ public class StartLoginTest {
         assertEquals(android.graphics.Color.WHITE, welcome.getWindow().getStatusBarColor());
         assertNull(next());
         Intent main = null;
-        for (long end = System.currentTimeMillis() + 6000; main == null && System.currentTimeMillis() < end; ) {
-            main = next();
+        // the timer's thread starts MainActivity, then finishes the welcome
+        for (long end = System.currentTimeMillis() + 6000; (main == null || !welcome.isFinishing()) && System.currentTimeMillis() < end; ) {
+            main = main == null ? next() : main;
         }
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
