@@ -6,12 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.module.common.base.BaseActivity;
-import com.example.module.common.bean.HttpResult;
-import com.example.module.common.bean.User;
-import com.example.module.common.http.HttpInfo;
-import com.example.module.common.http.OkHttpUtil;
-import com.example.module.common.http.callback.Callback;
-import com.example.module.common.http.util.JsonUitl;
 import com.example.module.common.utils.ToastUtils;
 import com.example.module.me.Constants;
 import com.example.module.me.R;
@@ -19,7 +13,6 @@ import com.example.module.me.bean.UserInfoBean;
 import com.example.module.me.contract.UserInfoInterface;
 import com.example.module.me.presenter.UserInfoPresenter;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,27 +50,10 @@ public class ChangeUserInfoActivity extends BaseActivity implements UserInfoInte
             ToastUtils.showShortToast("请输入姓名");
             return;
         }
-        Map<String, String> headers = new HashMap<>();
-        headers.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
         params.put("UserName", name);
         params.put("UserZW", userZwEt.getText().toString().trim());
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(Constants.UPDATE_USER_INFO).addHeads(headers).addParams(params).build(),
-                new Callback() {
-                    @Override
-                    public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
-                        ToastUtils.showShortToast(httpResult.getMessage());
-                        if (httpResult.getType() == 1) {
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpInfo info) throws IOException {
-                        ToastUtils.showShortToast("保存失败，请检查网络");
-                    }
-                });
+        FormPost.send(this, Constants.UPDATE_USER_INFO, params, "保存失败，请检查网络");
     }
 
     @Override

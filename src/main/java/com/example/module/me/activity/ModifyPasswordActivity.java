@@ -6,17 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.module.common.base.BaseActivity;
-import com.example.module.common.bean.HttpResult;
-import com.example.module.common.bean.User;
-import com.example.module.common.http.HttpInfo;
-import com.example.module.common.http.OkHttpUtil;
-import com.example.module.common.http.callback.Callback;
-import com.example.module.common.http.util.JsonUitl;
 import com.example.module.common.utils.ToastUtils;
 import com.example.module.me.Constants;
 import com.example.module.me.R;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,26 +51,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             ToastUtils.showShortToast("请输入新密码");
             return;
         }
-        Map<String, String> headers = new HashMap<>();
-        headers.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> params = new HashMap<>();
         params.put("OldPassword", oldPassword);
         params.put("NewPassword", newPassword);
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(Constants.SET_USER_PASSWORD).addHeads(headers).addParams(params).build(),
-                new Callback() {
-                    @Override
-                    public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
-                        ToastUtils.showShortToast(httpResult.getMessage());
-                        if (httpResult.getType() == 1) {
-                            finish();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpInfo info) throws IOException {
-                        ToastUtils.showShortToast("修改失败，请检查网络");
-                    }
-                });
+        FormPost.send(this, Constants.SET_USER_PASSWORD, params, "修改失败，请检查网络");
     }
 }
