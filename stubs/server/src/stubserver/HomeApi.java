@@ -34,7 +34,11 @@ class HomeApi {
                     found.add(c);
                 }
             }
-            return AccountApi.page(found, req.intParam("Page", 1), req.intParam("Rows", 10), "List", "Count");
+            JsonObject data = AccountApi.page(found, req.intParam("Page", 1), req.intParam("Rows", 10), "List", "Count");
+            if ("4".equals(req.param("ChannelBaseType"))) {
+                data.addProperty("LastCourseId", PlayerApi.lastStudied(st, req.user(), data.getAsJsonArray("List")));
+            }
+            return data;
         });
         s.on("GetNoticeInfoList", req -> {
             JsonArray notices = new JsonArray();

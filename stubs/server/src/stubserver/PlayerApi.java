@@ -115,27 +115,6 @@ class PlayerApi {
             st.list("player", "Comments").remove(c);
             return Reply.ok("删除成功", null);
         });
-        // Series channels (ChannelBaseType 4) also tell the course of the list the user studied last.
-        StubServer.Api courseList = s.find("mobile/GetCourseInfoList");
-        s.on("mobile/GetCourseInfoList", req -> {
-            Object out = courseList.handle(req);
-            if ("4".equals(req.param("ChannelBaseType")) && out instanceof JsonObject) {
-                JsonObject data = (JsonObject) out;
-                String userId = req.user().get("UserId").getAsString(), last = "0";
-                synchronized (st.list("player", "Study")) {
-                    for (JsonElement r : st.list("player", "Study")) {
-                        for (JsonElement c : data.getAsJsonArray("List")) {
-                            if (r.getAsJsonObject().get("UserId").getAsString().equals(userId)
-                                    && c.getAsJsonObject().get("CourseId").getAsString().equals(r.getAsJsonObject().get("CourseId").getAsString())) {
-                                last = c.getAsJsonObject().get("CourseId").getAsString();
-                            }
-                        }
-                    }
-                }
-                data.addProperty("LastCourseId", Integer.parseInt(last));
-            }
-            return out;
-        });
         for (JsonElement e : st.list("player", "Courses")) {
             JsonObject course = e.getAsJsonObject();
             file(s, course.get("OnlineUrl").getAsString());
@@ -214,5 +193,21 @@ class PlayerApi {
             r.status = 206;
             return r;
         });
+    }
+
+    /** Of a series channel's courses (ChannelBaseType 4), the one the user studied last, or 0. */
+    static int lastStudied(State st, JsonObject user, JsonArray courses) {
+        String userId = user.get("UserId").getAsString(), last = "0";
+        synchronized (st.list("player", "Study")) {
+            for (JsonElement r : st.list("player", "Study")) {
+                for (JsonElement c : courses) {
+                    if (r.getAsJsonObject().get("UserId").getAsString().equals(userId)
+                            && c.getAsJsonObject().get("CourseId").getAsString().equals(r.getAsJsonObject().get("CourseId").getAsString())) {
+                        last = c.getAsJsonObject().get("CourseId").getAsString();
+                    }
+                }
+            }
+        }
+        return Integer.parseInt(last);
     }
 }
