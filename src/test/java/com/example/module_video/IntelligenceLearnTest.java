@@ -156,6 +156,15 @@ public class IntelligenceLearnTest {
         list(more, R.id.analysisRv);
         assertEquals("民法典解读", text(rv, 1, R.id.courseOneTv));
         assertEquals("宪法与依法行政", text(rv, 1, R.id.courseTwoTv));
+        // the tap opens the course shown; the row keeps its pair when scrolled away and back
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.courseOneLat).performClick();
+        assertEquals("206", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getCharSequenceExtra("COURSE_ID").toString());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.scrollToPosition(5);
+        rv.layout(0, 0, 1080, 300);
+        rv.scrollToPosition(0);
+        list(more, R.id.analysisRv);
+        assertEquals("民法典解读", text(rv, 1, R.id.courseOneTv));
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.changeCourseTv).performClick();
         list(more, R.id.analysisRv);
         assertEquals("宪法与依法行政", text(rv, 1, R.id.courseOneTv));

@@ -1,6 +1,7 @@
 package com.example.module_video.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -45,6 +46,9 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
 
     Animation rotateAnimation;
 
+    /** The index of the first course of each row's visible pair, by adapter position. */
+    private final SparseIntArray shownPairs = new SparseIntArray();
+
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type gets the same holder and layout.
@@ -68,8 +72,8 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
         private ImageView courseTwoIv;
         private TextView changeCourseTv;
         /**
-         * The index of the first course in the visible pair. It always stays even and is held per
-         * holder, not per bean.
+         * The index of the first course in the visible pair. It always stays even and is read on
+         * bind from the adapter's shownPairs for this row's position.
          */
         private int currentPosition=0;
         private View bgView;
@@ -82,6 +86,7 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
         @Override
         public void setData(IntelligenceAnalysisBean data) {
             super.setData(data);
+            currentPosition=shownPairs.get(getPosition());
             // Views are looked up on every bind rather than once in the constructor. The listeners
             // are also replaced each time, so they capture the current bean.
             bgView=$(R.id.bgView);
@@ -99,67 +104,66 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
             courseOneLat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads the first course of the list, not the pair at currentPosition. It
-                    // requires a non-empty list and a non-null course type on the left side of
-                    // equals.
-                    if (data.getList().get(0).getCourseType().equals("JYScorm") ||
-                            data.getList().get(0).getCourseType().equals("JYAicc") ||
-                            data.getList().get(0).getCourseType().equals("Mp4") ||
-                            data.getList().get(0).getCourseType().equals("Scorm") ||
-                            data.getList().get(0).getCourseType().equals("Mp3")) {
+                    // This reads the first course of the visible pair. It requires a non-empty list
+                    // and a non-null course type on the left side of equals.
+                    if (data.getList().get(currentPosition).getCourseType().equals("JYScorm") ||
+                            data.getList().get(currentPosition).getCourseType().equals("JYAicc") ||
+                            data.getList().get(currentPosition).getCourseType().equals("Mp4") ||
+                            data.getList().get(currentPosition).getCourseType().equals("Scorm") ||
+                            data.getList().get(currentPosition).getCourseType().equals("Mp3")) {
                         // Video, audio and SCORM/AICC types share one player route and pass only
                         // the id. An unmatched type does nothing on click.
                         ARouter.getInstance().build("/video/PlayVideoActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(0).getCourseId()).navigation();//跳转到视频播
-                    } else if (data.getList().get(0).getCourseType().equals("H5")) {
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition).getCourseId()).navigation();//跳转到视频播
+                    } else if (data.getList().get(currentPosition).getCourseType().equals("H5")) {
                         ARouter.getInstance().build("/video/H5CourseActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(0).getCourseId())
-                                .withCharSequence("COURSE_URL", data.getList().get(0).getOnlineUrl())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition).getCourseId())
+                                .withCharSequence("COURSE_URL", data.getList().get(currentPosition).getOnlineUrl())
                                 .navigation();
-                    } else if ("H5RichCourse".equals(data.getList().get(0).getCourseType()) || "VR".equals(data.getList().get(0).getCourseType())) {
+                    } else if ("H5RichCourse".equals(data.getList().get(currentPosition).getCourseType()) || "VR".equals(data.getList().get(currentPosition).getCourseType())) {
                         ARouter.getInstance().build("/video/RichMediaActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(0).getCourseId())
-                                .withCharSequence("COURSE_URL", data.getList().get(0).getOnlineUrl())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition).getCourseId())
+                                .withCharSequence("COURSE_URL", data.getList().get(currentPosition).getOnlineUrl())
                                 .navigation();
-                    } else if ("Office".equals(data.getList().get(0).getCourseType())) {
+                    } else if ("Office".equals(data.getList().get(currentPosition).getCourseType())) {
                         ARouter.getInstance().build("/video/PlayPdfActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(0).getCourseId())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition).getCourseId())
                                 .navigation();
-                    } else if ("NativeRichCourse".equals(data.getList().get(0).getCourseType())) {
+                    } else if ("NativeRichCourse".equals(data.getList().get(currentPosition).getCourseType())) {
                         ARouter.getInstance().build("/video/NewPlayCourseActivity")
-                                .withInt("COURSE_ID", Integer.valueOf(data.getList().get(0).getCourseId())).navigation();
+                                .withInt("COURSE_ID", Integer.valueOf(data.getList().get(currentPosition).getCourseId())).navigation();
                     }
                 }
             });
             courseTwoLat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads the second course of the list, so the list needs at least two
-                    // entries or get(1) throws.
-                    if (data.getList().get(1).getCourseType().equals("JYScorm") ||
-                            data.getList().get(1).getCourseType().equals("JYAicc") ||
-                            data.getList().get(1).getCourseType().equals("Mp4") ||
-                            data.getList().get(1).getCourseType().equals("Scorm") ||
-                            data.getList().get(1).getCourseType().equals("Mp3")) {
+                    // This reads the second course of the visible pair, so the list needs at least
+                    // two entries or get(currentPosition+1) throws.
+                    if (data.getList().get(currentPosition+1).getCourseType().equals("JYScorm") ||
+                            data.getList().get(currentPosition+1).getCourseType().equals("JYAicc") ||
+                            data.getList().get(currentPosition+1).getCourseType().equals("Mp4") ||
+                            data.getList().get(currentPosition+1).getCourseType().equals("Scorm") ||
+                            data.getList().get(currentPosition+1).getCourseType().equals("Mp3")) {
                         ARouter.getInstance().build("/video/PlayVideoActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(1).getCourseId()).navigation();//跳转到视频播
-                    } else if (data.getList().get(1).getCourseType().equals("H5")) {
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition+1).getCourseId()).navigation();//跳转到视频播
+                    } else if (data.getList().get(currentPosition+1).getCourseType().equals("H5")) {
                         ARouter.getInstance().build("/video/H5CourseActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(1).getCourseId())
-                                .withCharSequence("COURSE_URL", data.getList().get(1).getOnlineUrl())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition+1).getCourseId())
+                                .withCharSequence("COURSE_URL", data.getList().get(currentPosition+1).getOnlineUrl())
                                 .navigation();
-                    } else if ("H5RichCourse".equals(data.getList().get(1).getCourseType()) || "VR".equals(data.getList().get(1).getCourseType())) {
+                    } else if ("H5RichCourse".equals(data.getList().get(currentPosition+1).getCourseType()) || "VR".equals(data.getList().get(currentPosition+1).getCourseType())) {
                         ARouter.getInstance().build("/video/RichMediaActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(1).getCourseId())
-                                .withCharSequence("COURSE_URL", data.getList().get(1).getOnlineUrl())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition+1).getCourseId())
+                                .withCharSequence("COURSE_URL", data.getList().get(currentPosition+1).getOnlineUrl())
                                 .navigation();
-                    } else if ("Office".equals(data.getList().get(1).getCourseType())) {
+                    } else if ("Office".equals(data.getList().get(currentPosition+1).getCourseType())) {
                         ARouter.getInstance().build("/video/PlayPdfActivity")
-                                .withCharSequence("COURSE_ID", data.getList().get(1).getCourseId())
+                                .withCharSequence("COURSE_ID", data.getList().get(currentPosition+1).getCourseId())
                                 .navigation();
-                    } else if ("NativeRichCourse".equals(data.getList().get(1).getCourseType())) {
+                    } else if ("NativeRichCourse".equals(data.getList().get(currentPosition+1).getCourseType())) {
                         ARouter.getInstance().build("/video/NewPlayCourseActivity")
-                                .withInt("COURSE_ID", Integer.valueOf(data.getList().get(1).getCourseId())).navigation();
+                                .withInt("COURSE_ID", Integer.valueOf(data.getList().get(currentPosition+1).getCourseId())).navigation();
                     }
                 }
             });
@@ -222,8 +226,9 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
                         }else{
                             currentPosition=0;
                         }
+                        shownPairs.put(getPosition(), currentPosition);
                         // Rebinds every row, not only this one, so each row's setData runs again
-                        // and redraws its pair from its holder's currentPosition.
+                        // and redraws the pair kept for its position.
                         notifyDataSetChanged();
                 }
             });
