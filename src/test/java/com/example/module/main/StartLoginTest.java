@@ -181,6 +181,8 @@ public class StartLoginTest {
 
         login.findViewById(Forgotpassword).performClick();
         TextView codeBt = Robolectric.buildActivity(ModifythePasswordActivity.class, next()).setup().get().findViewById(Codebt);
+        View codeRow = (View) codeBt.getParent();
+        assertTrue(codeBt.getBottom() <= codeRow.getHeight() && codeRow.findViewById(Code).getBottom() <= codeRow.getHeight());
         codeBt.performClick();
         Server.await(() -> codeBt.getText().toString().endsWith("秒后重新获取"));
         assertTrue(server.state.seed("home").getAsJsonObject("SmsCodes").has("13800138000"));
