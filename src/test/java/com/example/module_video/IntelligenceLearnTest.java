@@ -175,5 +175,11 @@ public class IntelligenceLearnTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("204", play.getCharSequenceExtra("COURSE_ID").toString());
+
+        // after those 换一换 on row 1, a group of one course (党性修养) shows no second course to tap
+        rv.scrollToPosition(4);
+        list(more, R.id.analysisRv);
+        assertEquals("党性修养", text(rv, 4, R.id.analysisTitleTv));
+        assertFalse(rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.courseTwoLat).isShown());
     }
 }

@@ -138,8 +138,8 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
             courseTwoLat.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads the second course of the visible pair, so the list needs at least
-                    // two entries or get(currentPosition+1) throws.
+                    // This reads the second course of the visible pair; the slot is shown only
+                    // when that course exists.
                     if (data.getList().get(currentPosition+1).getCourseType().equals("JYScorm") ||
                             data.getList().get(currentPosition+1).getCourseType().equals("JYAicc") ||
                             data.getList().get(currentPosition+1).getCourseType().equals("Mp4") ||
@@ -201,8 +201,9 @@ public class IntelligenceAnalysisAdapter extends RecyclerArrayAdapter<Intelligen
                 courseOneTv.setText(data.getList().get(currentPosition).getCourseName());
                 courseOneViewTv.setText(data.getList().get(currentPosition).getUserCount());
             }
-            // The second slot is filled only when a course exists after currentPosition. With an
-            // odd count and no padding yet, its text and image stay as previously bound.
+            // The second slot is shown and filled only when a course exists after currentPosition,
+            // so an odd count with no padding yet shows no course of another row.
+            courseTwoLat.setVisibility((currentPosition+1)<data.getList().size()?View.VISIBLE:View.INVISIBLE);
             if((currentPosition+1)<data.getList().size()){
                 Glide.with(mContext).load(data.getList().get(currentPosition+1).getCourseImg()).error(R.mipmap.info_default_video).placeholder(R.mipmap.info_default_video).into(courseTwoIv);
                 courseTwoTv.setText(data.getList().get(currentPosition+1).getCourseName());
