@@ -30,7 +30,10 @@ import javax.net.ssl.SSLSocket;
 public final class TlsProxy {
 
     /** The hosts of the app's https URLs: the names the certificate is made for. */
-    static final String[] HOSTS = {"api.sample-server.example", "portal-site.example", "localhost"};
+    static final String[] HOSTS = {"api.sample-server.example", "portal-site.example", "localhost",
+            "test10.learning-portal.example", "book.update-server.example", "update.learning-platform.example",
+            "updates.example", "test10.learning-platform.example", "test10.elearning.example",
+            "learning-api.example", "learning.example", "test10.example", "train.example"};
     public static final File KEY_STORE = new File("target/stub-tls.p12").getAbsoluteFile();
     public static final String PASSWORD = "stubserver";
 
