@@ -2,7 +2,7 @@ package com.sytanix.jz;
 
 public class UrlConfigs {
 
-     public static final String URLHEAD = "http://test10.learning-portal.example/";
+     public static final String URLHEAD = "https://test10.learning-portal.example/";
      public static final String DEFAULTPREFIX=URLHEAD+"api/mobile/";
     //查询是否登录
     public static final String CheckLoginStatus=DEFAULTPREFIX+"CheckLoginStatus?";
@@ -79,7 +79,7 @@ public class UrlConfigs {
      */
     public static final String SYNCUSERSTUDYDATA = DEFAULTPREFIX+"SyncUserStudyData?";
 
-    public static final String UPDATEURL = "http://book.update-server.example:8080/update/app/androidupdate.ini";
+    public static final String UPDATEURL = "https://book.update-server.example:8080/update/app/androidupdate.ini";
     //消息未读
     public static final String GetMessageUnreadCount=DEFAULTPREFIX+"GetMessageUnreadCount?";
     //消息中心

@@ -17,7 +17,7 @@ public interface Constants {
     /**
      * 登录
      */
-    String LOGIN = "http://test10.learning-platform.example/api/mobile/ValidateUser?";
+    String LOGIN = "https://test10.learning-platform.example/api/mobile/ValidateUser?";
     /**
      * 获取学习类型
      */

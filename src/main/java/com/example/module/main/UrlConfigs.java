@@ -5,5 +5,5 @@ package com.example.module.main;
  */
 
 public class UrlConfigs {
-   public static final String UPDATEURL = "http://update.learning-platform.example:8080/update/app/androidupdate.ini";
+   public static final String UPDATEURL = "https://update.learning-platform.example:8080/update/app/androidupdate.ini";
 }

@@ -124,10 +124,10 @@ public class CommonLayerTest {
     }
 
     @Test
-    public void md5KeepsItsOwnDigitRule() throws Exception {
-        // md5("abc") = 900150983cd24fb0...: the byte 0x01 is written "1F" by the code's rule
-        assertEquals("901f50983cd24fb0d6963f7d28e17f72", EncryptUtil.MD5StringTo32Bit("abc", false));
-        assertEquals("901F50983CD24FB0D6963F7D28E17F72", EncryptUtil.MD5StringTo32Bit("abc", true));
+    public void md5WritesEachByteAsTwoHexDigits() throws Exception {
+        // md5("abc") = 900150983cd24fb0...: the byte 0x01 is written "01"
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.MD5StringTo32Bit("abc", false));
+        assertEquals("900150983CD24FB0D6963F7D28E17F72", EncryptUtil.MD5StringTo32Bit("abc", true));
         assertEquals("3cd24fb0d6963f7d", EncryptUtil.MD5StringTo16Bit("abc", false));
         assertEquals("", EncryptUtil.MD5StringTo32Bit(null, false));
     }

@@ -97,7 +97,7 @@ public class VerificationCodeFragment extends Fragment  {
         });
     }
     public void getMySendMsg(String phoneNum){
-        String url = "http://test10.elearning.example/api/mobile/SendMsg";
+        String url = "https://test10.elearning.example/api/mobile/SendMsg";
         Map<String,String> stringMap =new HashMap<>();
         stringMap.put("MobileNo",phoneNum);
         OkHttpUtil.getDefault(this).doAsync(

@@ -13,6 +13,7 @@ import com.example.module.main.Login.view.LoginActivity;
 import com.example.module.main.bean.PushMsg;
 import com.example.module_video.bean.CourseInfo;
 import com.example.module_video.utils.ToastUtil;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -59,16 +60,21 @@ public class PushIntentService extends GTIntentService {
         String pkg = msg.getPkgName();
         String cid = msg.getClientId();
 
-        PushMsg pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()),PushMsg.class);
+        PushMsg pushMsg = null;
+        try {
+            pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()),PushMsg.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
 
         if (User.getInstance().isLogin()){
-            if (pushMsg.getType().equals("Notice")){
+            if (pushMsg != null && "Notice".equals(pushMsg.getType())){
                 Intent intentInfo = new Intent(context, WebActivity.class);
                 intentInfo.putExtra("URL","http://test10.elearning.example/api/GetNoticeInfoContent?id="+pushMsg.getId());
                 intentInfo.putExtra("Title",pushMsg.getTitle());
                 intentInfo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentInfo);
-            } else if (pushMsg.getType().equals("Course")){
+            } else if (pushMsg != null && "Course".equals(pushMsg.getType())){
                 CourseInfo courseInfo = new CourseInfo();
                 courseInfo.setCourseId(pushMsg.getId()+"");
                 courseInfo.setCourseType("Mp4");

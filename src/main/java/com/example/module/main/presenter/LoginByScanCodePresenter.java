@@ -24,8 +24,9 @@ public class LoginByScanCodePresenter {
 
     public void LoginByScan(String result){
         String url = "http://test10.elearning.example/api/appauth/LoginQRCode";
-        String sb = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version+"&"+User.getInstance().getUserId());
-        String token = EncryptionUtils.str2HexStr(sb + "&" + Constants.SignInfo.appid + "&" + EncryptionUtils.getSystemDateTime() + "&" + Constants.SignInfo.version+"&"+User.getInstance().getUserId());
+        String time = EncryptionUtils.getSystemDateTime();
+        String sb = EncryptionUtils.encodeHmacSHA1(Constants.SignInfo.privateKey + "&" + Constants.SignInfo.appid + "&" + time + "&" + Constants.SignInfo.version+"&"+User.getInstance().getUserId());
+        String token = EncryptionUtils.str2HexStr(sb + "&" + Constants.SignInfo.appid + "&" + time + "&" + Constants.SignInfo.version+"&"+User.getInstance().getUserId());
         Map<String,String> stringMap =new HashMap<>();
         stringMap.put("token",result);
         stringMap.put("ac",User.getInstance().getUserId());
@@ -55,6 +56,7 @@ public class LoginByScanCodePresenter {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        Toast.makeText(context,"扫码登录失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }

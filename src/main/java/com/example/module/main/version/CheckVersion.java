@@ -26,6 +26,7 @@ import com.example.module.common.apkupdate.PermissionUtils;
 import com.example.module.main.Constants;
 import com.example.module.main.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -43,7 +44,7 @@ public class CheckVersion {
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
                     String[] strarray = msg.getData().getString("ver").split(";");
-                    if ((strarray[0].compareTo(systemVerName()) > 0) && strarray.length > 1) {
+                    if ((compareVersion(strarray[0], systemVerName()) > 0) && strarray.length > 1) {
                         showDialog(strarray[0], strarray[1].trim(), CheckVersion.this.context);
                     }
                 }
@@ -154,7 +155,7 @@ public class CheckVersion {
             @Override
             public void run() {
                 try {
-                    down_file("http://updates.example:8080/update/jizhun/androidupdate.ini", "/sdcard/");
+                    down_file("https://updates.example:8080/update/jizhun/androidupdate.ini", "/sdcard/");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,16 +219,35 @@ public class CheckVersion {
         }
 
         byte[] buf = new byte[1024];
-        while (is.read(buf) != -1) {
-        }
-
-        sendMsg(new String(buf));
-
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            is.close();
-        } catch (Exception ee) {
+            for (int n; (n = is.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ee) {
 
+            }
         }
+
+        sendMsg(out.toString());
+    }
+
+    /**
+     * 按点分的各段数值比较版本号，1.10 高于 1.9
+     */
+    static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0", q = i < y.length ? y[i].trim() : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void sendMsg(String str) {

@@ -117,7 +117,7 @@ public class NotifyHandler extends Handler {
                     {
                         notification.contentView.setProgressBar(R.id.pb, filelength,
                                 downloadFileLength, false);
-                        int num = ((downloadFileLength * 100) / filelength);
+                        int num = (int) ((downloadFileLength * 100L) / filelength);
                         Log.e("notification", "notification" + num);
                         notification.contentView.setTextViewText(R.id.progresscounttv, num + "%");
                         notification.contentView.setTextViewText(R.id.appname, mContext.getString(R.string.app_name) + "(" + getSize(filelength) + ")");
@@ -128,7 +128,7 @@ public class NotifyHandler extends Handler {
                     {
                         notification.contentView.setProgressBar(R.id.pb, filelength,
                                 downloadFileLength, false);
-                        int num = ((downloadFileLength * 100) / filelength);
+                        int num = (int) ((downloadFileLength * 100L) / filelength);
                         Log.e("notification", "notification" + num);
                         notification.contentView.setTextViewText(R.id.progresscounttv, num + "%");
                         notification.contentView.setTextViewText(R.id.appname, mContext.getString(R.string.app_name) + "(" + getSize(filelength) + ")");

@@ -36,6 +36,8 @@ public class NotifyThread extends Thread {
                     return;
                 }
                 Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.example.module.main.gtpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class PushIntentServiceTest {
         Intent player = push(GTIntentService.GET_MSG_DATA, GTIntentService.EXTRA_PAYLOAD, "{\"Type\":\"Course\",\"Id\":2001,\"Title\":\"安全生产法\"}");
         assertEquals("com.example.module_video.activity.PlayVideoActivity", player.getComponent().getClassName());
         assertEquals("2001", player.getCharSequenceExtra("COURSE_ID").toString());
+        assertNull(push(GTIntentService.GET_MSG_DATA, GTIntentService.EXTRA_PAYLOAD, "{}"));
+        assertNull(push(GTIntentService.GET_MSG_DATA, GTIntentService.EXTRA_PAYLOAD, "hello"));
 
         User.getInstance().reset();
         Intent login = push(GTIntentService.GET_MSG_DATA, GTIntentService.EXTRA_PAYLOAD, notice);

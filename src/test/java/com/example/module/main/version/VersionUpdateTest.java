@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
-    private static final String INI = "http://updates.example:8080/update/jizhun/androidupdate.ini";
+    private static final String INI = "https://updates.example:8080/update/jizhun/androidupdate.ini";
     private StubServer server;
     private Application app;
 
@@ -92,6 +93,13 @@ public class VersionUpdateTest {
             Server.await(() -> true);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         }
+        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        installed.versionName = "1.9";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        server.state.seed("push").addProperty("Version", "1.10");
+        check.down_file(INI, "/sdcard/");
+        Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("有新版本1.10(当前系统版本是1.9)", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.dialog_content));
 
         server.state.seed("push").addProperty("Version", "2.0");
         check.down_file(INI, "/sdcard/");
@@ -114,15 +122,15 @@ public class VersionUpdateTest {
     @Test
     public void theDownloadNotificationFollowsTheProgressToTheInstallOrTheError() {
         NotifyHandler handler = new NotifyHandler(app);
-        handler.setFilelength(2048);
+        handler.setFilelength(40000000);
         handler.setLocalFilePath(Constants.APK_SAVE_PATH);
         new NotifyThread(app, handler).start();
         Server.await(() -> shadowOf(notifications()).getNotification(100) != null);
         assertEquals("0%", progress(shadowOf(notifications()).getNotification(100)));
 
-        handler.setDownloadFileLength(512);
-        Server.await(() -> "25%".equals(progress(shadowOf(notifications()).getNotification(100))));
-        handler.setDownloadFileLength(2048);
+        handler.setDownloadFileLength(30000000);
+        Server.await(() -> "75%".equals(progress(shadowOf(notifications()).getNotification(100))));
+        handler.setDownloadFileLength(40000000);
         Server.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

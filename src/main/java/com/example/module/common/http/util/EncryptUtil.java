@@ -30,7 +30,7 @@ public class EncryptUtil {
             for (int i = 0; i < digest.length; i++) {
                 int value = 0xFF & digest[i];
                 String val = Integer.toHexString(value);
-                if (val.length() == 1) val += "F";
+                if (val.length() == 1) val = "0" + val;
                 result += val;
             }
         }

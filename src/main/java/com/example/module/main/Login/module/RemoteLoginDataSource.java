@@ -56,6 +56,7 @@ public class RemoteLoginDataSource implements LoginDataSource {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onLoginFailure(-1, "登录失败");
                         }
 
                     }
