@@ -702,7 +702,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentContract.V
     }
 
     public void getNoticeList() {
-        String url = "http://learning.example/api/mobile/GetNoticeInfoList?";
+        String url = "https://learning.example/api/mobile/GetNoticeInfoList?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Page", "1");
         stringMap.put("Rows", "1");

@@ -34,15 +34,15 @@ public interface Constants {
     public static final String GET_USER_COURSE_INFO_LIST = "http://learning-api.example/api/mobile/GetUserCourseInfoList";
     public static final String UPLOAD_ATTACHMENT = "http://learning-api.example/api/appmfile/ToLead";
     public static final String GET_USER_INFO = "http://learning-api.example/api/mobile/GetUserInfo";
-    public static final String UPDATE_USER_INFO = "http://learning-api.example/api/mobile/UpdateUserInfo";
+    public static final String UPDATE_USER_INFO = "https://learning-api.example/api/mobile/UpdateUserInfo";
 
-    public static final String UpdateUserInfo = "http://learning-api.example/api/mobile/UpdateUserInfo?";
-    public static final String UpdateMobile = "http://learning-api.example/api/mobile/UpdateMobile?";
+    public static final String UpdateUserInfo = "https://learning-api.example/api/mobile/UpdateUserInfo?";
+    public static final String UpdateMobile = "https://learning-api.example/api/mobile/UpdateMobile?";
 
     public static final String SET_USER_PHOTO = "http://learning-api.example/api/mobile/SetUserPhoto";
     public static final String GET_RANK_INFO_LIST = "http://learning-api.example/api/mobile/GetRankInfoList";
-    public static final String SET_USER_EMAIL = "http://learning-api.example/api/mobile/SetUserEmail";
-    public static final String SET_USER_PASSWORD = "http://learning-api.example/api/mobile/SetUserPassword";
+    public static final String SET_USER_EMAIL = "https://learning-api.example/api/mobile/SetUserEmail";
+    public static final String SET_USER_PASSWORD = "https://learning-api.example/api/mobile/SetUserPassword";
 
     public static final String GET_MY_IDEO_LIST = "http://learning-api.example/api/AppIdeo/MyIdeoPageList";
     public static final String GET_MY_IDEO_DETAIL = "http://learning-api.example/api/AppIdeo/IdeoDetail";

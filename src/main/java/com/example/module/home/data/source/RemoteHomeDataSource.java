@@ -55,7 +55,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
 
     @Override
     public void requestRecommendCourse(final RecommendCourseCallback callback) {
-        String url = "http://test10.example/api/mobile/GetCourseInfoList";
+        String url = "https://test10.example/api/mobile/GetCourseInfoList";
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Page", "1");
@@ -98,7 +98,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
 
     @Override
     public void requestOtherCourse(String ChannelCode, final OtherCourseCallback callback) {
-        String url = "http://test10.example/api/mobile/GetCourseInfoList";
+        String url = "https://test10.example/api/mobile/GetCourseInfoList";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Page", "1");
         stringMap.put("Rows", "4");
