@@ -320,7 +320,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), resultUri);
                             String path = saveImage("crop", bitmap);
-                            changeUserAvatarPresenter.uploadUserPhoto(new File(path), "ImageUser");
+                            if (path != null) changeUserAvatarPresenter.uploadUserPhoto(new File(path), "ImageUser");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -16,6 +16,9 @@ import com.example.module.common.activity.WebActivity;
 import com.example.module.common.easyrecycleview.EasyRecyclerView;
 import com.example.module.common.event.EventChangeFragmnet;
 import com.example.module.common.xtablayoutview.XTabLayout;
+import com.example.module.home.data.bean.LinkListBean;
+import com.example.module.home.data.source.HomeDataSource;
+import com.example.module.home.data.source.RemoteHomeDataSource;
 import com.example.module.main.Login.view.LoginActivity;
 import com.example.module.main.MainActivity;
 import com.google.gson.JsonArray;
@@ -93,6 +96,24 @@ public class HomeFragmentTest {
         Intent player = next();
         assertEquals("com.example.module_video.activity.PlayVideoActivity", player.getComponent().getClassName());
         assertEquals("2001", player.getCharSequenceExtra("COURSE_ID").toString());
+    }
+
+    @Test
+    public void bannerRequestFailingAtNetworkLevelReportsAnError() {
+        server.stop();
+        String[] error = {null};
+        new RemoteHomeDataSource().requestRollList(new HomeDataSource.RollCallback() {
+            public void onGetRollSuccess(LinkListBean linkListBean) {
+            }
+
+            public void onGetRollFailure(int type, String message) {
+            }
+
+            public void onGetRollError(String message) {
+                error[0] = message;
+            }
+        });
+        Server.await(() -> error[0] != null);
     }
 
     @Test

@@ -90,6 +90,7 @@ public class MeTabTest {
     public void creditsScreenFormatsTheCreditsAndStopsTheSpinner() {
         Server.signIn(server, "1001");
         server.state.find("users", "Users", "UserId", "1001").addProperty("Learncount", "");
+        server.state.find("users", "Users", "UserId", "1001").remove("NeedRequiredCredit");
         Activity main = MeTabs.open().getActivity();
         main.findViewById(R.id.personalStudyScoreLL).performClick();
         MyCreditsActivity credits = MeTabs.next(main, MyCreditsActivity.class);
@@ -97,6 +98,7 @@ public class MeTabTest {
         Server.await(() -> !spinner.isRefreshing());
         assertEquals("用户姓名： 张三", text(credits, R.id.personalScoreNameTV));
         assertEquals("应修学分:  40.0", text(credits, R.id.personalScoreTotalScoreTV));
+        assertEquals("应修必修学分: 0.0", text(credits, R.id.personalScoreNeedMustScoreTV));
         assertEquals("已获学分:  12.5", text(credits, R.id.personalScoreGetScoreTV));
         assertEquals("已获必修学分: 8.0", text(credits, R.id.personalScoreGetMustScoreTV));
         assertEquals("已获选修学分: 4.5", text(credits, R.id.personalScoreNotMustScoreTV));
@@ -210,5 +212,14 @@ public class MeTabTest {
             TextView tip = d == null ? null : d.getWindow().findViewById(R.id.common_tip_content);
             return tip != null && d.isShowing() && "登录已失效，请重新登录".equals(tip.getText().toString());
         });
+
+        // the crop cannot be written: nothing is uploaded, and the tab stays
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "crop.jpg");
+        saved.delete();
+        saved.mkdir();
+        main.findViewById(R.id.myAvatarIv).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
+        assertFalse(main.isFinishing());
     }
 }

@@ -116,31 +116,38 @@ public class MyCreditsActivity extends BaseActivity implements UserInfoInterface
             personalScoreGTV.setText("单位： "+userInfoBean.getGroupName());
             zwTV.setText("用户职务： "+userInfoBean.getUserZW());
             // A credit without a decimal point gets ".0" appended, so "12" shows as "12.0" and
-            // "12.5" stays as it is. This getter and the next three are not null-checked, so a
-            // missing value throws here.
-            if (userInfoBean.getNeedCredit().contains(".")){
+            // "12.5" stays as it is. A missing credit is shown as "0.0".
+            if (userInfoBean.getNeedCredit() == null){
+                totalScoreTV.setText("应修学分:  " +"0.0");
+            }else if (userInfoBean.getNeedCredit().contains(".")){
                 totalScoreTV.setText("应修学分:  "+userInfoBean.getNeedCredit());
             }else {
                 totalScoreTV.setText("应修学分:  "+userInfoBean.getNeedCredit() + ".0");
             }
-            if (userInfoBean.getNeedRequiredCredit().contains(".")){
+            if (userInfoBean.getNeedRequiredCredit() == null){
+                needMustTotalTV.setText("应修必修学分: " +"0.0");
+            }else if (userInfoBean.getNeedRequiredCredit().contains(".")){
                 needMustTotalTV.setText("应修必修学分: "+userInfoBean.getNeedRequiredCredit());
             }else {
                 needMustTotalTV.setText("应修必修学分: "+userInfoBean.getNeedRequiredCredit() + ".0");
             }
-            if (userInfoBean.getTotalCredit().contains(".")){
+            if (userInfoBean.getTotalCredit() == null){
+                getTotalScoreTV.setText("已获学分:  " +"0.0");
+            }else if (userInfoBean.getTotalCredit().contains(".")){
                 getTotalScoreTV.setText("已获学分:  " +userInfoBean.getTotalCredit());
             }else {
                 getTotalScoreTV.setText("已获学分:  " +userInfoBean.getTotalCredit() + ".0");
             }
-            if (userInfoBean.getRequiredCredit().contains(".")){
+            if (userInfoBean.getRequiredCredit() == null){
+                getMustTotalScoreTV.setText("已获必修学分: " +"0.0");
+            }else if (userInfoBean.getRequiredCredit().contains(".")){
                 getMustTotalScoreTV.setText("已获必修学分: "+userInfoBean.getRequiredCredit());
             }else {
                 getMustTotalScoreTV.setText("已获必修学分: "+userInfoBean.getRequiredCredit() + ".0");
             }
-            // Only elective credit is null-checked; if it is null, the else branch displays
-            // "null.0".
-            if (userInfoBean.getElectiveCredit() != null && userInfoBean.getElectiveCredit().contains(".")){
+            if (userInfoBean.getElectiveCredit() == null){
+                getNoTotalScoreTV.setText("已获选修学分: " +"0.0");
+            }else if (userInfoBean.getElectiveCredit().contains(".")){
                 getNoTotalScoreTV.setText("已获选修学分: "+userInfoBean.getElectiveCredit());
             }else {
                 getNoTotalScoreTV.setText("已获选修学分: "+userInfoBean.getElectiveCredit() + ".0");

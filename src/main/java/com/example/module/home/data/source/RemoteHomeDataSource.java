@@ -47,8 +47,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("requestRollList", info.getRetDetail());
-                                LinkListBean linkList = GsonTools.changeGsonToBean(info.getRetDetail(), LinkListBean.class);
-                                callback.onGetRollFailure(linkList.getType(), linkList.getMessage());
+                                callback.onGetRollError(info.toString());
                             }
                         });
     }
