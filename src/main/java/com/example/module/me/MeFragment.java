@@ -368,7 +368,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
         /*根据自己的需要设置Bitmap的压缩参数，然后保存图像到本地*/
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
             return file.getAbsolutePath();

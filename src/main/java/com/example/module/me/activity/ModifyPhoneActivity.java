@@ -241,7 +241,7 @@ public class ModifyPhoneActivity extends BaseActivity implements UserInfoInterfa
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
-
+                        showToast("修改失败，请检查网络");
                     }
                 });
     }

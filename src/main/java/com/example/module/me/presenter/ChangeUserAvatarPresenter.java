@@ -53,6 +53,7 @@ public class ChangeUserAvatarPresenter{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onUploadUserPhotoFail(0, info.getRetDetail());
                         }
                     }
                 }).build();

@@ -42,7 +42,10 @@ public class UserInfoPresenter {
                         String result = info.getRetDetail();
                         Log.e("getUserInfoRequest",result);
                         JSONObject jsonObject = new JSONObject(result);
-                        jsonObject.optString("Type");
+                        if (!"1".equals(jsonObject.optString("Type"))) {
+                            callBack.responseUserInfo(null);
+                            return;
+                        }
                         JSONObject object = jsonObject.getJSONObject("Data");
                         UserInfoBean userInfoBean = JsonUitl.stringToObject(object.toString(), UserInfoBean.class);
                         callBack.responseUserInfo(userInfoBean);

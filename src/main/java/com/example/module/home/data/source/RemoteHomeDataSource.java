@@ -41,7 +41,11 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 Log.e("requestRollList", info.getRetDetail());
                                 LinkListBean linkList = GsonTools.changeGsonToBean(info.getRetDetail(), LinkListBean.class);
-                                callback.onGetRollSuccess(linkList);
+                                if (linkList.getType() == 1) {
+                                    callback.onGetRollSuccess(linkList);
+                                } else {
+                                    callback.onGetRollFailure(linkList.getType(), linkList.getMessage());
+                                }
                             }
 
                             @Override
