@@ -41,21 +41,24 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 Log.e("requestRollList", info.getRetDetail());
                                 LinkListBean linkList = GsonTools.changeGsonToBean(info.getRetDetail(), LinkListBean.class);
-                                callback.onGetRollSuccess(linkList);
+                                if (linkList.getType() == 1) {
+                                    callback.onGetRollSuccess(linkList);
+                                } else {
+                                    callback.onGetRollFailure(linkList.getType(), linkList.getMessage());
+                                }
                             }
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 Log.e("requestRollList", info.getRetDetail());
-                                LinkListBean linkList = GsonTools.changeGsonToBean(info.getRetDetail(), LinkListBean.class);
-                                callback.onGetRollFailure(linkList.getType(), linkList.getMessage());
+                                callback.onGetRollError(info.toString());
                             }
                         });
     }
 
     @Override
     public void requestRecommendCourse(final RecommendCourseCallback callback) {
-        String url = "http://test10.example/api/mobile/GetCourseInfoList";
+        String url = "https://test10.example/api/mobile/GetCourseInfoList";
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Page", "1");
@@ -98,7 +101,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
 
     @Override
     public void requestOtherCourse(String ChannelCode, final OtherCourseCallback callback) {
-        String url = "http://test10.example/api/mobile/GetCourseInfoList";
+        String url = "https://test10.example/api/mobile/GetCourseInfoList";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Page", "1");
         stringMap.put("Rows", "4");
