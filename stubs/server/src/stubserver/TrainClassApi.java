@@ -106,6 +106,10 @@ class TrainClassApi {
                 if (r == null || !"Join".equals(r.get("Status").getAsString())) {
                     return Reply.fail(0, "报名审核通过后才能签到");
                 }
+                // the class's sign-in QR code reads "PXB-<Id>-SIGN"
+                if (!("PXB-" + id + "-SIGN").equals(req.param("QrCode", ""))) {
+                    return Reply.fail(0, "签到二维码无效");
+                }
                 JsonObject sign = new JsonObject();
                 sign.addProperty("TrainingId", Integer.parseInt(id));
                 sign.addProperty("UserId", Integer.parseInt(userId));

@@ -3,6 +3,7 @@ package com.example.trainclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -174,6 +176,17 @@ public class TrainClassTest {
         assertEquals("已报名", row(rv, 0, R.id.pxStatusTv));
         assertEquals("审核中", row(rv, 1, R.id.pxStatusTv));
         assertEquals("未报名", row(rv, 2, R.id.pxStatusTv));
+        // 网络失败：刷新圈停下，加载更多收起且不跳页
+        server.stop();
+        SwipeRefreshLayout srl = px.findViewById(R.id.pxSrl);
+        pullToRefresh(srl);
+        Server.await(() -> !srl.isRefreshing());
+        for (int i = 0; i < 5; i++) {
+            drag(rv, 400, 20);
+        }
+        Server.await(() -> rv.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.loadLayout).getVisibility() == View.GONE);
+        server = Server.start();
+        Server.signIn(server, "1001");
         for (int i = 0; i < 5; i++) {
             drag(rv, 400, 20);
         }
@@ -246,6 +259,7 @@ public class TrainClassTest {
         server.state.list("trainclass", "Students").add(joined);
         click(detail, R.id.signBtn);
         awaitToast("您已报名该培训班");
+        assertTrue(detail.findViewById(R.id.signBtn).isEnabled());
     }
 
     @Test
@@ -401,6 +415,14 @@ public class TrainClassTest {
 
         click(detail, R.id.signDetailLat);
         SignDetailActivity signDetail = next(SignDetailActivity.class);
+        click(signDetail, R.id.scannerIV);
+        locate(() -> scanStarted(signDetail));
+        scan(signDetail, "PXB-2-SIGN");
+        awaitToast("签到二维码无效");
+        click(signDetail, R.id.scannerIV);
+        locate(() -> scanStarted(signDetail));
+        scan(signDetail, "PXB-1-SIGN");
+        awaitToast("签到成功");
         click(signDetail, R.id.scannerIV);
         locate(() -> scanStarted(signDetail));
         scan(signDetail, "");

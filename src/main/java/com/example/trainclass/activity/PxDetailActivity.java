@@ -251,8 +251,8 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
         signBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled until a success callback enables it again, which
-                // blocks repeat join or cancel requests. onError does not re-enable it.
+                // The button stays disabled until the request answers, in a success callback or
+                // onError, which blocks repeat join or cancel requests.
                 signBtn.setEnabled(false);
                 if (status == 0) {
                     presenter.onStudentUp(PXB_ID);
@@ -364,7 +364,9 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
         // After joining, the state goes to under review locally rather than joined, to match the
         // server's audit step without reloading.
         status = 2;
-        pxbInfo.setStatus("UnAudit");
+        if (pxbInfo != null) {
+            pxbInfo.setStatus("UnAudit");
+        }
     }
 
     /*
@@ -376,13 +378,20 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
         signBtn.setEnabled(true);
         signBtn.setText("报名");
         status = 0;
-        pxbInfo.setStatus("UnJoin");
+        if (pxbInfo != null) {
+            pxbInfo.setStatus("UnJoin");
+        }
     }
 
     @Override
     public void onError(int code, String message) {
+        signBtn.setEnabled(true);
         if (code == 401) {
-            // A 401 response opens the shared re-login dialog instead of a toast.
+            // A 401 response opens the shared re-login dialog instead of a toast; the dialog is
+            // kept here so that onDestroy can dismiss it.
+            if (alertDialog == null) {
+                alertDialog = new AlertDialog.Builder(this).create();
+            }
             AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
@@ -422,9 +431,9 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
                     // result_type：1 解析成功，0 解析失败
                     if (bundle.getInt("result_type") == 1) {
                         String qrResult = bundle.getString("result_string");
-                        // The sign request sends the latitude, longitude and address captured just
-                        // before the scan started.
-                        presenter.onSign(PXB_ID, "Other", longitude, latitude, address);
+                        // The sign request sends the scanned code with the latitude, longitude and
+                        // address captured just before the scan started.
+                        presenter.onSign(PXB_ID, qrResult, longitude, latitude, address);
                     } else if (bundle.getInt("result_type") == 0) {
                         ToastUtils.showShortToast("解析二维码失败,请扫描正确的二维码");
                     }

@@ -188,6 +188,9 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     public void onError(int code, String message) {
         if (code == 401) {
             //请重新登录
+            if (alertDialog == null) {
+                alertDialog = new AlertDialog.Builder(this).create();
+            }
             AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
@@ -236,9 +239,10 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
                 }
                 if (bundle.getInt("result_type") == 1) { //返回的标识 1 是二维码
                     String scannerUserStr = bundle.getString("result_string");
-                    // The sign-in sends the coordinates and address from the last successful fix;
-                    // both coordinates stay 0 and the address stays null until a fix succeeds.
-                    presenter.onSign(PXB_ID, "Other", longitude, latitude, address);
+                    // The sign-in sends the scanned code with the coordinates and address from the
+                    // last successful fix; both coordinates stay 0 and the address stays null until
+                    // a fix succeeds.
+                    presenter.onSign(PXB_ID, scannerUserStr, longitude, latitude, address);
 
                 } else if (bundle.getInt("result_type") == 0) {
                     ToastUtils.showShortToast("解析二维码失败,请扫描正确的二维码");

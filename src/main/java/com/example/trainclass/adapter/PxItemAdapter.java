@@ -113,8 +113,8 @@ public class PxItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemViewHolder.pxAddressTv.setText("培训地点: " + pxbInfo.getAddress());
             itemViewHolder.pxNameTv.setText(pxbInfo.getName() + " (" + pxbInfo.getUserCount() + "人报名)");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-            // If one of the four dates fails to parse, neither time line is updated, and a
-            // recycled view keeps its previous text.
+            // If one of the four dates fails to parse, both time lines are left without a date, so a
+            // recycled view does not keep the previous row's dates.
             try {
                 Date dateStartTime = getDateWithDateString(pxbInfo.getStartDate());
                 Date dateEndTime = getDateWithDateString(pxbInfo.getEndDate());
@@ -124,6 +124,8 @@ public class PxItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 itemViewHolder.signTimeTv.setText("报名时间: 截止到" + simpleDateFormat.format(dateSignEndTime));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemViewHolder.pxTimeTv.setText("培训时间: ");
+                itemViewHolder.signTimeTv.setText("报名时间: ");
             }
 
             itemViewHolder.pxStatuTv.setVisibility(View.GONE);

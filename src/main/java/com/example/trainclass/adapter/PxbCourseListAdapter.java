@@ -99,13 +99,11 @@ public class PxbCourseListAdapter extends RecyclerArrayAdapter<CourseInfo> {
             // throws.
             if (data.getRequiredFlag().equals("0")) { //选修
                 myCourseTagTv.setText("选修");
-                // The elective label uses the colour resource named bixiu and the required label
-                // below uses xuanxiu.
-                myCourseTagTv.setBackgroundColor(mContext.getResources().getColor(R.color.hn_home_bixiu));
+                myCourseTagTv.setBackgroundColor(mContext.getResources().getColor(R.color.hn_home_xuanxiu));
                 myCourseTagIv.setImageResource(R.mipmap.course_tag_xuanxiu);
             } else {
                 myCourseTagTv.setText("必修");
-                myCourseTagTv.setBackgroundColor(mContext.getResources().getColor(R.color.hn_home_xuanxiu));
+                myCourseTagTv.setBackgroundColor(mContext.getResources().getColor(R.color.hn_home_bixiu));
                 myCourseTagIv.setImageResource(R.mipmap.course_tag_bixiu);
             }
             myCourseCreditTv.setText(data.getCredit() + "学分");

@@ -151,7 +151,7 @@ public class PxFragment extends Fragment {
 
 
     public void getPxList(final int page, String JoinStatus, int TypeId, final SwipeRefreshLayout swipeRefreshLayout) {
-        String url = "http://train.example/api/mobile/GetTrainingClass?";
+        String url = "https://train.example/api/mobile/GetTrainingClass?";
         //设置头
         Map<String, String> map = new HashMap<String, String>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -197,6 +197,13 @@ public class PxFragment extends Fragment {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
                         Log.e("getPxList", info.getRetDetail());
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        if (page > 1) {
+                            currentPage--;
+                        }
+                        pxItemAdapter.changeMoreStatus(2);
                         setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                     }
                 });
