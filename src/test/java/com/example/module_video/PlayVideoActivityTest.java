@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -219,6 +221,21 @@ public class PlayVideoActivityTest {
     }
 
     @Test
+    public void aLastNodeNoLongerListedPlaysTheFirstNodeAndTapsStillSwitch() {
+        synchronized (server.state.list("player", "Study")) {
+            for (JsonElement e : server.state.list("player", "Study")) {
+                if (e.getAsJsonObject().get("CourseId").getAsString().equals("2101")) {
+                    e.getAsJsonObject().addProperty("LastNodeId", "21019");
+                }
+            }
+        }
+        PlayVideoActivity a = open("2101").get();
+        assertEquals("http://test10.courses.example/upload/course/2101/1.mp4", video(a).getVideoPath());
+        clickNode(a, 2);
+        assertEquals("http://test10.courses.example/upload/course/2101/3.mp4", video(a).getVideoPath());
+    }
+
+    @Test
     public void leavingTheScreenUploadsProgressOrKeepsItOffline() {
         ActivityController<PlayVideoActivity> mp4 = open("2001");
         player(mp4.get()).seekTo(3723000);
@@ -335,6 +352,10 @@ public class PlayVideoActivityTest {
         c.pause();
         Server.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("登录已失效，请重新登录", tipText());
+
+        // back on the screen, the login watcher checks again (and finds the 401)
+        c.resume();
+        Server.await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == c.get()).count() == 2);
     }
 
     private static String tipText() {

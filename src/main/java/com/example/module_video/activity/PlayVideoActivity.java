@@ -236,7 +236,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
         //启动服务监听被禁用
         if (NetworkStatus.getNetWorkStatus(this) > 0
                 && User.getInstance().getUsername() != null) {
-            new OfflineWatcher(this).start();
+            (offlineWatcher = new OfflineWatcher(this)).start();
         }
 
         if (NetworkStatus.getNetWorkStatus(this) > 0) {
@@ -368,7 +368,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     int nodePosition = courseProgressStore.
                             getNodePosition(info.getCourseId());
                     // getNodePosition returns -1 when no course progress is stored. In that case
-                    // no node is preselected.
+                    // the first node is chosen below.
                     if (nodePosition != -1) {
                         currentNode = nodeList.get(nodePosition);
                         currentNodeIndex = nodePosition;
@@ -377,7 +377,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             } else {
                 if (initialNodePosition == -1) {
                     // When lastNodeId is null, the first node is chosen. When lastNodeId matches
-                    // no node, currentNode keeps its previous value and currentNodeIndex stays -1.
+                    // no node, the first node is chosen below.
                     for (int j = 0; j < nodeList.size(); j++) {
                         if (info.getLastNodeId() == null) {
                             currentNode = nodeList.get(0);
@@ -398,11 +398,16 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                 }
                 Log.d("onCourseDetail", currentNode.toString() + "nodePosition" + currentNodeIndex);
             }
+            //没有选中节点时播放第一个节点
+            if (currentNodeIndex == -1 && nodeList.size() > 0) {
+                currentNode = nodeList.get(0);
+                currentNodeIndex = 0;
+            }
             //播放上次的节点
             suppressDuplicateCheck = true;
             // getChildAt takes an index among visible rows, not an adapter position, so the view
             // passed may be null or a different row. The handler only uses the position. If
-            // currentNodeIndex is still -1, performItemClick is called with -1.
+            // currentNodeIndex is still -1 (no nodes), performItemClick is called with -1.
             nodeListView.performItemClick(nodeListView.getChildAt(currentNodeIndex),
             currentNodeIndex,nodeListView.getItemIdAtPosition(currentNodeIndex));
         } else {
@@ -569,6 +574,10 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
+        // The login watcher stops at pause; on return a new one takes over (the old one ends at
+        // its next check).
+        if (!isActive && offlineWatcher != null) (offlineWatcher = new OfflineWatcher(this)).start();
+        isActive = true;
         // While the next-chapter dialog is showing, the player is left paused at its current point
         // instead of being restored from storage.
         if(showingNextDialog) return;
@@ -595,7 +604,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
         videoView.updatePlayState();
     }
 
-    private boolean isActive= true;
+    private volatile boolean isActive= true;
+    /** The current login watcher; an earlier one ends at its next check. */
+    private volatile OfflineWatcher offlineWatcher;
     @Override
     protected void onPause() {
         super.onPause();
@@ -787,7 +798,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void run() {
-            while (isActive) {
+            while (isActive && offlineWatcher == this) {
                 try {
                     String body = courseService.CheckLoginStatus();
                     if (body != null && "offline".equals(body)) break;
@@ -796,12 +807,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     e.printStackTrace();
                 }
             }
-            // The post is also reached when the loop ends because the activity went inactive. The
-            // isActive check then skips the dialog.
+            // The post is also reached when the loop ends because the activity went inactive or a
+            // newer watcher took over. The check then skips the dialog.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(isActive) {
+                    if(isActive && offlineWatcher == OfflineWatcher.this) {
                         // Calling onPause directly saves progress and pauses the player before the
                         // player is released in the dialog.
                         PlayVideoActivity.this.onPause();
