@@ -74,26 +74,22 @@ public class BookItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Below Android 6.0 the click does nothing, since the reader is opened only
-                    // from the branch that checks the write-settings permission.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {//6.0版本号以上
-                        // Without the system-settings write permission the user is sent to the
-                        // settings screen for this package, and the reader is not opened on that
-                        // tap.
-                        if (!Settings.System.canWrite(mContext)) {
-                            Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                            intent.setData(Uri.parse("package:" + mContext.getPackageName()));
-                            mContext.startActivity(intent);
-                        } else {
-                            Recommend.RecommendBooks recommendBooks = new Recommend.RecommendBooks();
-                            // The numeric book id is turned into a string because the reader takes
-                            // a string _id.
-                            recommendBooks._id = "" + bookChapterBean.getBookNameId();
-                            recommendBooks.author = bookChapterBean.getAutoName();
-                            recommendBooks.title = bookChapterBean.BookName;
-                            ReadActivity.startActivity(mContext, recommendBooks,
-                                    recommendBooks.isFromSD);
-                        }
+                    // From Android 6.0, without the system-settings write permission the user is
+                    // sent to the settings screen for this package, and the reader is not opened
+                    // on that tap. Below 6.0 the reader opens directly.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.System.canWrite(mContext)) {//6.0版本号以上
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setData(Uri.parse("package:" + mContext.getPackageName()));
+                        mContext.startActivity(intent);
+                    } else {
+                        Recommend.RecommendBooks recommendBooks = new Recommend.RecommendBooks();
+                        // The numeric book id is turned into a string because the reader takes
+                        // a string _id.
+                        recommendBooks._id = "" + bookChapterBean.getBookNameId();
+                        recommendBooks.author = bookChapterBean.getAutoName();
+                        recommendBooks.title = bookChapterBean.BookName;
+                        ReadActivity.startActivity(mContext, recommendBooks,
+                                recommendBooks.isFromSD);
                     }
                 }
             });

@@ -12,6 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Reply;
 import stubserver.StubServer;
@@ -221,6 +223,11 @@ public class EbookTest {
         Server.await(() -> list.bookItemAdapter.getItemCount() == 5);
         layout(list.bookRv);
         setWriteSettings(AppOpsManager.MODE_ERRORED);
+        // below Android 6.0 there is no such permission: the tap opens the reader
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        list.bookRv.getChildAt(0).performClick();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
+        assertEquals(ReadActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         list.bookRv.getChildAt(0).performClick();
         Intent settings = shadowOf(list).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
