@@ -159,6 +159,8 @@ public class IntelligenceLearnTest {
         // the tap opens the course shown; the row keeps its pair when scrolled away and back
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.courseOneLat).performClick();
         assertEquals("206", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getCharSequenceExtra("COURSE_ID").toString());
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.courseTwoLat).performClick();
+        assertEquals("204", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getCharSequenceExtra("COURSE_ID").toString());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         rv.scrollToPosition(5);
         rv.layout(0, 0, 1080, 300);
