@@ -63,6 +63,7 @@ public class InfoItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemViewHolder.infoTimeTv.setText(sdf.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemViewHolder.infoTimeTv.setText(articleInfo.getArticleCreateDate());
             }
             itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -257,6 +257,8 @@ public class IntelligenceLearnActivity extends ChartBase {
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
+                                commentSrlt.setRefreshing(false);
+                                showToast("请检查网络");
                                 String result = info.getRetDetail();
                                 Log.e("Intelligence", result + url);
                             }
@@ -315,9 +317,9 @@ public class IntelligenceLearnActivity extends ChartBase {
 
         ArrayList<RadarEntry> entries1 = new ArrayList<>();
         ArrayList<RadarEntry> entries2 = new ArrayList<>();
-        // The array has six slots, so a seventh skill makes index 6 throw
-        // ArrayIndexOutOfBoundsException.
-        final String[] mActivities = new String[6];
+        // The arrays have six slots, or one per skill when there are more.
+        final String[] mActivities = new String[Math.max(6, userSkillList.size())];
+        mParties = new String[mActivities.length];
         // NOTE: The order of the entries when being added to the entries array determines their position around the center of
         // the chart.
         for (int i = 0; i < userSkillList.size(); i++) {

@@ -928,9 +928,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                         courseInfo.getCourseId(),
                         node.getNodeId(), position);
             }
-            // currentNodeIndex is read when the thread runs, which may already be the newly
-            // clicked node's index rather than this node's.
-            courseService.postUserStudyData(courseId, node, position, currentNodeIndex);
+            // The index is this node's own, not currentNodeIndex, which is already the newly
+            // clicked node's.
+            courseService.postUserStudyData(courseId, node, position, nodeAdapter.getNodeList().indexOf(node));
         }
     }
 
