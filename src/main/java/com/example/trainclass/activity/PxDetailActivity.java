@@ -389,10 +389,7 @@ public class PxDetailActivity extends BaseActivity implements PxbDetailContract.
         if (code == 401) {
             // A 401 response opens the shared re-login dialog instead of a toast; the dialog is
             // kept here so that onDestroy can dismiss it.
-            if (alertDialog == null) {
-                alertDialog = new AlertDialog.Builder(this).create();
-            }
-            AlertDialogUtils.show401Dialog(alertDialog, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
         }

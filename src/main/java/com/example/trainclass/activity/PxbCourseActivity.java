@@ -122,10 +122,7 @@ public class PxbCourseActivity extends BaseActivity implements PxbCourseListCont
             dialog.dismiss();
         }
         if (code == 401) {
-            if (alertDialog == null) {
-                alertDialog = new AlertDialog.Builder(this).create();
-            }
-            AlertDialogUtils.show401Dialog(alertDialog, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
         }

@@ -188,10 +188,7 @@ public class SignDetailActivity extends BaseActivity implements PxbDetailContrac
     public void onError(int code, String message) {
         if (code == 401) {
             //请重新登录
-            if (alertDialog == null) {
-                alertDialog = new AlertDialog.Builder(this).create();
-            }
-            AlertDialogUtils.show401Dialog(alertDialog, this, true);
+            alertDialog = AlertDialogUtils.show401Dialog(alertDialog, this, true);
         } else {
             ToastUtils.showShortToast(message);
         }

@@ -42,9 +42,10 @@ public class AlertDialogUtils {
 
     /**
      * The server answered 401: the login is no longer valid. Confirming forgets the user and opens
-     * the login screen; with finish the current screen closes too.
+     * the login screen; with finish the current screen closes too. Returns the dialog shown, so
+     * that the caller can dismiss it when it is destroyed.
      */
-    public static void show401Dialog(AlertDialog alertDialog, final Context context, final boolean finish) {
+    public static AlertDialog show401Dialog(AlertDialog alertDialog, final Context context, final boolean finish) {
         final AlertDialog dialog = alertDialog != null ? alertDialog : new AlertDialog.Builder(context).create();
         dialog.setCancelable(false);
         Window window = show(dialog, "登录已失效，请重新登录");
@@ -61,6 +62,7 @@ public class AlertDialogUtils {
                 }
             }
         });
+        return dialog;
     }
 
     private static Window show(AlertDialog dialog, String content) {
