@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Push, version (issue 9): the update file the app reads as "version;apk-url" and the apk it names.
+ * Push, version: the update file the app reads as "version;apk-url" and the apk it names.
  * Both are files on the update host, computed from push.json (Version, Apk path, ApkSize).
  */
 public class PushApi {

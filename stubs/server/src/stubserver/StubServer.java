@@ -38,21 +38,21 @@ public class StubServer {
 
     public StubServer() {
         AccountApi.register(this);
-        // start, login, home (issue 3)
+        // start, login, home
         HomeApi.register(this);
-        // me (issue 4)
+        // me
         MeApi.register(this);
-        // training classes (issue 5)
+        // training classes
         TrainClassApi.register(this);
-        // intelligent learning (issue 6)
+        // intelligent learning
         VideoApi.register(this);
-        // e-books (issue 7)
+        // e-books
         EbookApi.register(this);
-        // course player (issue 8)
+        // course player
         PlayerApi.register(this);
-        // push, version (issue 9)
+        // push, version
         PushApi.register(this);
-        // live, articles (issue 10)
+        // live, articles
         LiveApi.register(this);
     }
 
