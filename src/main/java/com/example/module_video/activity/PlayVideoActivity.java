@@ -941,7 +941,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
         String extensionName = FileUtil.getInstance().getExtension(
                 currentNode.getMp4());
-        // Node files live under DOWNLOAD_PATH/courseName/nodeId.ext. The extension comes from the
+        // Node files live under Constants.downrootPath/courseName/nodeId.ext. The extension comes from the
         // node's mp4 URL.
         String nodeFilePath = Constants.downrootPath
                 + courseName + "/" +

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start on the host (not a test of a job): starts the server stand-in, launches
+ * The app's start on the host (not a test): starts the server stand-in, launches
  * LaunchingActivity, waits out its 5 s welcome, opens MainActivity, prints the texts of each
  * screen and saves a PNG of each under target/screens.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
