@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /** The course player: course detail with the user's progress, progress uploads, login check, course comments and course files. */
@@ -188,7 +189,7 @@ class PlayerApi {
             if (from == 0) {
                 return Reply.raw(bytes, "video/mp4");
             }
-            Reply r = Reply.raw(java.util.Arrays.copyOfRange(bytes, from, bytes.length), "video/mp4")
+            Reply r = Reply.raw(Arrays.copyOfRange(bytes, from, bytes.length), "video/mp4")
                     .header("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
             r.status = 206;
             return r;

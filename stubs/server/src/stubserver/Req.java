@@ -11,6 +11,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** A request to the server stand-in: path, headers, and its parameters from query, form, JSON or multipart. */
 public class Req {
@@ -109,7 +111,7 @@ public class Req {
     private void parseMultipart(String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + boundary.replace("\"", "");
-        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+        for (String part : text.split(Pattern.quote(delimiter))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) {
                 continue;
@@ -129,7 +131,7 @@ public class Req {
     }
 
     private static String attribute(String head, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+        Matcher m = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
     }
 }

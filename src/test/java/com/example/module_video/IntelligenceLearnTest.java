@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.example.module_video.activity.PlayVideoActivity;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sytanix.jz.testing.Server;
 
@@ -56,7 +58,7 @@ public class IntelligenceLearnTest {
         return Robolectric.buildActivity(IntelligenceLearnActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView list(android.app.Activity a, int id) {
+    private static RecyclerView list(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 800);
@@ -113,7 +115,7 @@ public class IntelligenceLearnTest {
         Server.await(() -> chart.getData() != null && rv.getAdapter().getItemCount() > 0);
 
         // zhangsan's 科技创新 rises to 90: 法治素养 becomes the weakest skill
-        for (com.google.gson.JsonElement e : server.state.list("video", "Scores")) {
+        for (JsonElement e : server.state.list("video", "Scores")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("UserId").getAsInt() == 1001 && o.get("SkillName").getAsString().equals("科技创新")) {
                 o.addProperty("Value", 90);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
 
 import stubserver.Reply;
@@ -142,7 +144,7 @@ public class PlayVideoActivityTest {
     }
 
     private static String offlineStatus(String courseId) {
-        try (android.database.Cursor c = VideoDb.get().rawQuery("SELECT upload_status FROM nstdc_progress WHERE course_id = ?", new String[]{courseId})) {
+        try (Cursor c = VideoDb.get().rawQuery("SELECT upload_status FROM nstdc_progress WHERE course_id = ?", new String[]{courseId})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -171,7 +173,7 @@ public class PlayVideoActivityTest {
         assertTrue(file.getParentFile().exists());
         try {
             assertTrue(file.createNewFile());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         setNetwork(ConnectivityManager.TYPE_MOBILE);

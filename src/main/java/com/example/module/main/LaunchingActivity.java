@@ -23,7 +23,7 @@ public class LaunchingActivity extends AppCompatActivity {
         @Override
         public void run()
         {
-            Intent intent = new Intent(LaunchingActivity.this,com.example.module.main.MainActivity.class);
+            Intent intent = new Intent(LaunchingActivity.this,MainActivity.class);
             startActivity(intent);
             LaunchingActivity.this.finish();
         }

@@ -40,6 +40,7 @@ import com.sytanix.jz.listener.VideoCompleteListener;
 import com.example.module_video.bean.CourseInfo;
 import com.example.module_video.bean.NodeBean;
 import com.example.module.common.bean.User;
+import com.example.module.common.http.PendingRequest;
 import com.sytanix.jz.download.DownloadTask;
 import com.sytanix.jz.download.DownloadManager;
 import com.sytanix.jz.presenter.EvaluatePresenter;
@@ -843,7 +844,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                 dialog.dismiss();
                 // Every pending request in requestMap is cancelled before the user is reset
                 // and sent to login.
-                for (com.example.module.common.http.PendingRequest task : BaseApplication.requestMap.values()) {
+                for (PendingRequest task : BaseApplication.requestMap.values()) {
                     if (task != null)
                         task.cancel();
                 }

@@ -6,6 +6,7 @@ import com.sytanix.jz.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Request;
@@ -77,7 +78,7 @@ public class DownloadTask implements Runnable {
                 Request request = new Request.Builder().url(url).header("Range", "bytes=" + done + "-").build();
                 try (Response response = DownloadManager.getInstance().client.newCall(request).execute()) {
                     if (!response.isSuccessful()) {
-                        throw new java.io.IOException("HTTP " + response.code());
+                        throw new IOException("HTTP " + response.code());
                     }
                     boolean append = response.code() == 206;
                     long total = response.body().contentLength() + (append ? done : 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.module.common.bean.GroupInfo;
+import com.example.module.common.bean.User;
 import com.example.module.common.cn.Contact;
 import com.example.module.common.http.util.EncryptUtil;
 import com.example.module.common.source.GroupListSource;
@@ -106,7 +107,7 @@ public class CommonLayerTest {
 
     @Test
     public void groupTreeWithoutASignedInUserGivesTheServersMessage() {
-        com.example.module.common.bean.User.getInstance().reset();
+        User.getInstance().reset();
         new GroupTreeListDataSource().getTreeGroudList("1", treeCallback());
         Server.await(() -> results.size() == 1);
         assertEquals("登录已失效，请重新登录", results.get(0));

@@ -24,6 +24,7 @@ import com.example.module.main.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sytanix.jz.testing.Server;
+import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -144,7 +145,7 @@ public class HomeFragmentTest {
         course.addProperty("ChannelCode", "kxrw");
         server.state.list("home", "Courses").add(course);
         server.state.find("home", "Notices", "Id", "501").addProperty("NoticeTitle", "新通知");
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(homeSRl))).onRefresh();
         Server.await(() -> courses().equals("科学思维与创新,中国传统文化概览,新课,") && text(firstNoticeTv).equals("新通知"));

@@ -22,6 +22,7 @@ import com.example.module.home.activity.MessageActivity;
 import com.example.module.home.activity.PlayHistoryActivity;
 import com.example.module.main.Login.view.LoginActivity;
 import com.example.module.main.MainActivity;
+import com.example.scan.CaptureActivity;
 import com.google.gson.JsonObject;
 import com.sytanix.jz.testing.Server;
 
@@ -104,7 +105,7 @@ public class HomeScreensTest {
         popItem(popScanTv).performClick();
         Intent scan = next();
         assertEquals("com.example.scan.ScsnnerQrActivity", scan.getComponent().getClassName());
-        Activity scanner = Robolectric.buildActivity(com.example.scan.CaptureActivity.class, scan).setup().get();
+        Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         ((EditText) scanner.findViewById(stubScanCodeEt)).setText("QR-7781");
         scanner.findViewById(stubScanConfirmBtn).performClick();
         shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());

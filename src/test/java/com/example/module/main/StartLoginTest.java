@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -68,7 +70,7 @@ public class StartLoginTest {
     @Test
     public void welcomeOpensMainAfterFiveSecondsAndFinishes() {
         Activity welcome = Robolectric.buildActivity(LaunchingActivity.class).setup().get();
-        assertEquals(android.graphics.Color.WHITE, welcome.getWindow().getStatusBarColor());
+        assertEquals(Color.WHITE, welcome.getWindow().getStatusBarColor());
         assertNull(next());
         Intent main = null;
         // the timer's thread starts MainActivity, then finishes the welcome
@@ -157,7 +159,7 @@ public class StartLoginTest {
     }
 
     private String tip(Dialog d) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) d.findViewById(common_tip_content)).getText().toString();
     }
 

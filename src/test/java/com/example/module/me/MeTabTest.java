@@ -8,14 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.module.common.bean.CourseInfoBean;
@@ -196,8 +200,8 @@ public class MeTabTest {
         Intent cropped = shadowOf(cropScreen).getResultIntent();
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
         Server.await(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        android.widget.ImageView avatar = main.findViewById(R.id.myAvatarIv);
-        Server.await(() -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        ImageView avatar = main.findViewById(R.id.myAvatarIv);
+        Server.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
         String photo = User.getInstance().getUserPhoto();
         assertTrue(photo.startsWith(Constants.AVATAR_HEAD));
         assertTrue(server.state.find("users", "Users", "UserId", "1001").get("UserPhoto").getAsString()
@@ -208,13 +212,13 @@ public class MeTabTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
         Server.await(() -> {
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             TextView tip = d == null ? null : d.getWindow().findViewById(R.id.common_tip_content);
             return tip != null && d.isShowing() && "登录已失效，请重新登录".equals(tip.getText().toString());
         });
 
         // the crop cannot be written: nothing is uploaded, and the tab stays
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "crop.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "crop.jpg");
         saved.delete();
         saved.mkdir();
         main.findViewById(R.id.myAvatarIv).performClick();

@@ -28,6 +28,7 @@ import com.example.module.main.MainActivity;
 import com.example.module.common.bean.User;
 import com.example.module_ebook.R;
 import com.example.module_ebook.bean.BookInfo;
+import com.example.module_ebook.bean.Recommend;
 import com.example.module_ebook.model.BookListDetailSource;
 import com.example.module_ebook.model.BookListSource;
 import com.google.gson.JsonArray;
@@ -260,7 +261,7 @@ public class EbookTest {
 
     @Test
     public void theReaderShowsTheMessageOfAFailedChapterList() {
-        com.example.module_ebook.bean.Recommend.RecommendBooks book = new com.example.module_ebook.bean.Recommend.RecommendBooks();
+        Recommend.RecommendBooks book = new Recommend.RecommendBooks();
         book._id = "99";
         book.title = "不存在的书";
         Intent intent = new Intent(app, ReadActivity.class).putExtra(ReadActivity.INTENT_BEAN, book);

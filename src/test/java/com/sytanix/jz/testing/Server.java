@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.bean.User;
 import com.example.module.common.bean.UserInfo;
 import com.example.module.common.http.util.JsonUitl;
+import com.google.gson.JsonObject;
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +33,7 @@ public final class Server {
         }
         try {
             current = StubServer.start(0);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         // ARouter.init runs once per JVM: point it at this test's application
@@ -49,7 +51,7 @@ public final class Server {
 
     /** Signs the seeded user in on the server and in the app's User, as a login would. */
     public static String signIn(StubServer server, String userId) {
-        com.google.gson.JsonObject user = server.state.find("users", "Users", "UserId", userId);
+        JsonObject user = server.state.find("users", "Users", "UserId", userId);
         UserInfo info = (UserInfo) JsonUitl.stringToObject(user.toString(), UserInfo.class);
         info.setSign(server.state.signIn(user));
         User.getInstance().setUserInfo(info);

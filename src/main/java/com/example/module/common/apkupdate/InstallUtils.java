@@ -13,6 +13,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -82,7 +83,7 @@ public class InstallUtils {
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(apkUrl).build()).execute();
                     if (!response.isSuccessful()) {
                         response.close();
-                        throw new java.io.IOException("下载失败: " + response.code());
+                        throw new IOException("下载失败: " + response.code());
                     }
                     File file = new File(apkPath);
                     file.getParentFile().mkdirs();

@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.module.common.http.PendingRequest;
+import com.sytanix.jz.download.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +21,7 @@ public class BaseApplication extends Application {
     /** Activities that register themselves here while they live. */
     public static List<Activity> activityList = new ArrayList<>();
     /** Download tasks under way, by course name + node name. */
-    public static Map<String, com.sytanix.jz.download.DownloadTask> downloadTaskMap = new ConcurrentHashMap<>();
+    public static Map<String, DownloadTask> downloadTaskMap = new ConcurrentHashMap<>();
     /** OkHttpUtil's calls under way, by the tag they were built with. */
     public static Map<Object, PendingRequest> requestMap = new ConcurrentHashMap<>();
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.Map;
+import okhttp3.Cache;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -78,7 +79,7 @@ public class OkHttpUtil {
             baseApp = app;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (app != null) {
-                builder.cache(new okhttp3.Cache(new File(app.getCacheDir(), "okhttp"), 10 * 1024 * 1024));
+                builder.cache(new Cache(new File(app.getCacheDir(), "okhttp"), 10 * 1024 * 1024));
             }
             baseClient = builder.build();
         }
