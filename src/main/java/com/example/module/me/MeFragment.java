@@ -266,7 +266,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
     public void onUploadUserPhotoSuc(String photoUrl) {
         Log.e("photoUrl", photoUrl);
         changeUserAvatarPresenter.setUserPhoto(photoUrl);
-        MeFragment.deletePhotoFile(("crop.jpg"));
+        MeFragment.deletePhotoFile("crop.jpg");
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PlayVideoPresenter {
                                     DialogShowUtils.showLoginOutDialog(mContext);
                                 } else {
                                     JSONObject object = jsonObject.getJSONObject("Data");
-                                    CourseInfo courseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                    CourseInfo courseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                     callBack.onCourseDetail(courseInfo);
 
 

@@ -48,7 +48,7 @@ public class SeriesVideoPresenter {
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 Log.e("getCourseGroupinfoList",info.getRetDetail());
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 JSONObject Data = jsonObject.getJSONObject("Data");
                 //上次观看到的课程
                 int LastCourseId = Data.getInt("LastCourseId");

@@ -52,7 +52,7 @@ public final class Server {
     /** Signs the seeded user in on the server and in the app's User, as a login would. */
     public static String signIn(StubServer server, String userId) {
         JsonObject user = server.state.find("users", "Users", "UserId", userId);
-        UserInfo info = (UserInfo) JsonUitl.stringToObject(user.toString(), UserInfo.class);
+        UserInfo info = JsonUitl.stringToObject(user.toString(), UserInfo.class);
         info.setSign(server.state.signIn(user));
         User.getInstance().setUserInfo(info);
         User.getInstance().save();

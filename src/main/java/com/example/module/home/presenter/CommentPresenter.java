@@ -99,7 +99,7 @@ public class CommentPresenter {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException {
                         String result = info.getRetDetail();
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
                         if(401 == httpResult.getType()) {
                             commentCallBack.show401LoginOutDlg();
                             return;

@@ -62,7 +62,7 @@ public class PushIntentService extends GTIntentService {
 
         PushMsg pushMsg = null;
         try {
-            pushMsg = (PushMsg) JsonUitl.stringToObject(new String(msg.getPayload()),PushMsg.class);
+            pushMsg = JsonUitl.stringToObject(new String(msg.getPayload()),PushMsg.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }

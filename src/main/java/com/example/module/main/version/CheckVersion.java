@@ -105,7 +105,7 @@ public class CheckVersion {
             public void onLoading(long total, long current) {
 
                 int pro = (int) ((current * 100) / total);
-                String p = (new StringBuffer()).append(pro).append("%").toString();
+                String p = pro + "%";
 
                 mBuilder.setContentText(p); //设置下载进度,内容文本
 

@@ -144,7 +144,7 @@ public class ModifyPhoneActivity extends BaseActivity implements UserInfoInterfa
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
                         // This parses the response without a null check, so a body that does not
                         // map to HttpResult throws here, inside the callback.
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                         // Type 1 means the SMS was accepted; only then does the 60 s countdown
                         // (60000 ms, ticking every 1000 ms) start on the code button.
                         if (httpResult.getType() == 1){
@@ -225,7 +225,7 @@ public class ModifyPhoneActivity extends BaseActivity implements UserInfoInterfa
                 new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws IOException, Exception {
-                        HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                        HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                         if (httpResult.getType() == 1){
                             showToast("修改成功");
                             // The screen closes only on type 1; any other type keeps the inputs so

@@ -81,7 +81,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                                 if (result.getType() == 1) {
                                     JSONObject data = jsonObject.getJSONObject("Data");
                                     JSONArray List = data.getJSONArray("List");
@@ -123,7 +123,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
                             @Override
                             public void onSuccess(HttpInfo info) throws IOException, Exception {
                                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
-                                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                                 if (result.getType()==1) {
                                     JSONObject data = jsonObject.getJSONObject("Data");
                                     JSONArray List = data.getJSONArray("List");

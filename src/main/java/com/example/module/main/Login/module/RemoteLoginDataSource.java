@@ -48,8 +48,8 @@ public class RemoteLoginDataSource implements LoginDataSource {
                                 callback.onLoginFailure(type, message);
                             } else {
                                 JSONObject childObj = jsonObject.getJSONObject("Data");
-                                UserInfo userInfo = (UserInfo) JsonUitl.stringToObject(childObj.toString(), UserInfo.class);
-                                userInfo.setSign((String) info.getHeads().get("ASPXAUTH"));
+                                UserInfo userInfo = JsonUitl.stringToObject(childObj.toString(), UserInfo.class);
+                                userInfo.setSign(info.getHeads().get("ASPXAUTH"));
                                 if (userInfo != null) {
                                     callback.onLoginSuccess(userInfo);
                                 }
