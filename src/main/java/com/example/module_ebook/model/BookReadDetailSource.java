@@ -76,7 +76,7 @@ public class BookReadDetailSource implements BookReadSource {
         Log.e("getChapterRead", url);
         OkHttpUtil.getDefault(this)
                 .doGetAsync(HttpInfo.Builder().setUrl(url)
-                                .setRequestType(2)
+                                .setRequestType(HttpInfo.GET)
                                 .setResponseEncoding("GBK")
                                 .build(),
                         new Callback() {

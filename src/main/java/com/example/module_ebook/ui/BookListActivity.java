@@ -112,11 +112,11 @@ public class BookListActivity extends BaseActivity {
                     }else {
                         bookItemAdapter.AddFooterItem(bookLists);
                         if (bookLists.size()==0){
-                            bookItemAdapter.changeMoreStatus(2);
+                            bookItemAdapter.changeMoreStatus(BookItemAdapter.NO_LOAD_MORE);
                             showToast("数据已加载完毕");
                         }
                     }
-                    bookItemAdapter.changeMoreStatus(2);
+                    bookItemAdapter.changeMoreStatus(BookItemAdapter.NO_LOAD_MORE);
                     setEmptyNoData(bookRv, noDataIv, bookItemAdapter.getItemCount() - 1);
                 }
 

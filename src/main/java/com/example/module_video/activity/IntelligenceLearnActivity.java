@@ -272,7 +272,7 @@ public class IntelligenceLearnActivity extends ChartBase {
         OkHttpUtil.getDefault(this).doAsync(
                 HttpInfo.Builder()
                         .addHeads(map)
-                        .setUrl(Constants.GET_USER_SKILL).setRequestType(1).build(), new Callback() {
+                        .setUrl(Constants.GET_USER_SKILL).setRequestType(HttpInfo.POST).build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
 

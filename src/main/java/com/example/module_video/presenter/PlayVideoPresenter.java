@@ -65,14 +65,14 @@ public class PlayVideoPresenter {
 
         OkHttpUtil.Builder()
                 .setCacheSurvivalTime(10)
-                .setCacheType(4)
+                .setCacheType(OkHttpUtil.CACHE_THEN_NETWORK)
                 .build(this)
                 .doAsync(
                         HttpInfo.Builder()
                                 .setUrl(url)
                                 .addParams(params)
                                 .addHeads(headParams)
-                                .setRequestType(1)
+                                .setRequestType(HttpInfo.POST)
                                 .build(),
                         new Callback() {
                             @Override
@@ -134,7 +134,7 @@ public class PlayVideoPresenter {
                     .setUrl(url)
                     .addParams(params)
                     .addHeads(headParams)
-                    .setRequestType(1)
+                    .setRequestType(HttpInfo.POST)
                     .build(), new Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
@@ -196,7 +196,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addParams(params)
                 .addHeads(headParams)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
@@ -262,7 +262,7 @@ public class PlayVideoPresenter {
                     .setUrl(url)
                     .addParamJson(jsonObject.toString())
                     .addHeads(headParams)
-                    .setRequestType(1)
+                    .setRequestType(HttpInfo.POST)
                     .build(), new Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
@@ -321,7 +321,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addParamJson(info)
                 .addHeads(headParams)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws JSONException {
@@ -383,7 +383,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addParamJson(jsonObject.toString())
                 .addHeads(headParams)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
@@ -422,7 +422,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addParams(params)
                 .addHeads(headParams)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
@@ -456,7 +456,7 @@ public class PlayVideoPresenter {
                 .setUrl(url)
                 .addParams(params)
                 .addHeads(headParams)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {

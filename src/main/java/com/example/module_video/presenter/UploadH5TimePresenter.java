@@ -56,7 +56,7 @@ public class UploadH5TimePresenter {
                     .setUrl(url)
                     .addParams(params)
                     .addHeads(headParams)
-                    .setRequestType(1)
+                    .setRequestType(HttpInfo.POST)
                     .build(), new Callback() {
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {

@@ -103,7 +103,7 @@ public class PxFragment extends Fragment {
         pxItemAdapter = new PxItemAdapter(getActivity());
         pxRv.setAdapter(pxItemAdapter);
 
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
 
     }
 
@@ -131,7 +131,7 @@ public class PxFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == pxItemAdapter.getItemCount() && lastDy > 5) {
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getPxList(currentPage, joinStatus, typeId, null);//加载更多
 
@@ -186,11 +186,11 @@ public class PxFragment extends Fragment {
                         } else {
                             pxItemAdapter.AddFooterItem(pxAppInfos);
                             if (pxAppInfos.size() == 0) {
-                                pxItemAdapter.changeMoreStatus(2);
+                                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                               Toast.makeText(getActivity(), "数据已加载完毕",Toast.LENGTH_SHORT).show();
                             }
                         }
-                        pxItemAdapter.changeMoreStatus(2);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                         setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                     }
 
@@ -203,7 +203,7 @@ public class PxFragment extends Fragment {
                         if (page > 1) {
                             currentPage--;
                         }
-                        pxItemAdapter.changeMoreStatus(2);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                         setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                     }
                 });

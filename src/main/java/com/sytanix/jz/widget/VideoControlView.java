@@ -71,23 +71,23 @@ public class VideoControlView extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
         videoPlayer = new Player(context);
-        addView(videoPlayer, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(videoPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         loadingView = new ProgressBar(context);
-        addView(loadingView, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         titleView = label(context, "");
-        addView(titleView, new LayoutParams(-1, -2, Gravity.TOP));
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0x80000000);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         playButton = label(context, "播放");
         bar.addView(playButton);
         seekBar = new SeekBar(context);
-        bar.addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(seekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         timeView = label(context, "00:00/00:00");
         bar.addView(timeView);
         screenButton = label(context, "全屏");
         bar.addView(screenButton);
-        addView(bar, new LayoutParams(-1, -2, Gravity.BOTTOM));
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         videoPlayer.setOnPreparedListener(mp -> {
             loadingView.setVisibility(GONE);

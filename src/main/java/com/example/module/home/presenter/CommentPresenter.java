@@ -88,7 +88,7 @@ public class CommentPresenter {
                         .addParams(stringMap)
                         .addHeads(map)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

@@ -104,7 +104,7 @@ public class VerificationCodeFragment extends Fragment  {
                 HttpInfo.Builder()
                         .addParams(stringMap)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(), new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

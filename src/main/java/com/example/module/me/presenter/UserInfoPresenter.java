@@ -67,7 +67,7 @@ public class UserInfoPresenter {
                         .addHeads(map)
                         .addParams(stringMap)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override

@@ -69,7 +69,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
 
         OkHttpUtil.Builder()
-                .setCacheType(4)
+                .setCacheType(OkHttpUtil.CACHE_THEN_NETWORK)
                 .build(this)
                 .doPostAsync(
                         HttpInfo.Builder()
@@ -111,7 +111,7 @@ public class RemoteHomeDataSource implements HomeDataSource {
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil
                 .Builder()
-                .setCacheType(4)
+                .setCacheType(OkHttpUtil.CACHE_THEN_NETWORK)
                 .build(this)
                 .doPostAsync(
                         HttpInfo.Builder()

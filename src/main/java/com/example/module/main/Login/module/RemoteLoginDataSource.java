@@ -34,7 +34,7 @@ public class RemoteLoginDataSource implements LoginDataSource {
                 HttpInfo.Builder()
                         .addParams(stringMap)
                         .setUrl(url)
-                        .setRequestType(1)
+                        .setRequestType(HttpInfo.POST)
                         .build(),
                 new Callback() {
                     @Override
