@@ -70,7 +70,7 @@ public class BookItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            final BookInfo bookChapterBean = mDatas.get(position);
+            final BookInfo bookInfo = mDatas.get(position);
             itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,24 +85,24 @@ public class BookItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Recommend.RecommendBooks recommendBooks = new Recommend.RecommendBooks();
                         // The numeric book id is turned into a string because the reader takes
                         // a string _id.
-                        recommendBooks._id = "" + bookChapterBean.getBookNameId();
-                        recommendBooks.author = bookChapterBean.getAutoName();
-                        recommendBooks.title = bookChapterBean.BookName;
+                        recommendBooks._id = "" + bookInfo.getBookNameId();
+                        recommendBooks.author = bookInfo.getAutoName();
+                        recommendBooks.title = bookInfo.BookName;
                         ReadActivity.startActivity(mContext, recommendBooks,
                                 recommendBooks.isFromSD);
                     }
                 }
             });
-            itemViewHolder.bookAuthorTv.setText("作者: " + bookChapterBean.getAutoName());
-            itemViewHolder.bookname.setText(bookChapterBean.getBookName());
+            itemViewHolder.bookAuthorTv.setText("作者: " + bookInfo.getAutoName());
+            itemViewHolder.bookname.setText(bookInfo.getBookName());
             Glide.with(mContext).load(
-                    bookChapterBean.getBookImg())
+                    bookInfo.getBookImg())
                     .placeholder(R.mipmap.bookimg)
                     .error(R.mipmap.bookimg)
                     .into(itemViewHolder.bookImgIv);
             // The fallback name view is turned on when there is no image URL, and off otherwise,
             // since a recycled holder may have shown a book without an image.
-            itemViewHolder.bookNameTv.setVisibility(TextUtils.isEmpty(bookChapterBean.getBookImg()) ? View.VISIBLE : View.GONE);
+            itemViewHolder.bookNameTv.setVisibility(TextUtils.isEmpty(bookInfo.getBookImg()) ? View.VISIBLE : View.GONE);
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             // The footer text follows mLoadMoreStatus; NO_LOAD_MORE, the starting value, hides the

@@ -248,8 +248,8 @@ public class IntelligenceLearnActivity extends ChartBase {
                                 }
                                 // getJSONObject and getJSONArray throw when "Data" or "List" is
                                 // missing, and onSuccess lets that exception propagate.
-                                JSONObject jsonObject1=jsonObject.getJSONObject("Data");
-                                JSONArray rows = jsonObject1.getJSONArray("List");
+                                JSONObject dataObject=jsonObject.getJSONObject("Data");
+                                JSONArray rows = dataObject.getJSONArray("List");
                                 List<CourseInfo> courseInfos = JsonUitl.stringToList(rows.toString(), CourseInfo.class);
                                 commentSrlt.setRefreshing(false);
                                 intellIgCourseAdapter.AddHeaderItem(courseInfos);

@@ -426,9 +426,9 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
             // getAvgScore must be a parseable number. Null or text throws here before any view is
             // filled in.
-            float parseFloat = Float.parseFloat(courseInfo.getAvgScore());
+            float avgScore = Float.parseFloat(courseInfo.getAvgScore());
             scoreView.setText(courseInfo.getAvgScore()+"");
-            ratingBar.setStar(parseFloat);
+            ratingBar.setStar(avgScore);
 
             classifyView.setText(courseInfo.getChannelName());
             descriptionView.setText(courseInfo.getDescription());
@@ -454,21 +454,21 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     downloadButton.setState(0);
                     downloadButton.setCurrentText("点击下载");
                 }else {
-                    int downloadProgress = getDownloadState();
-                    int downLoadStatus = getDownloadPercent();
-                    Log.d("downlaodProgress",downLoadStatus+"downLoadStatus"+downloadProgress);
+                    int downloadState = getDownloadState();
+                    int downloadPercent = getDownloadPercent();
+                    Log.d("downlaodProgress",downloadPercent+"downLoadStatus"+downloadState);
                     // The state values seen here are 0 (not started), 2 (paused or partial), and 4
                     // (finished). Finished is shown as button state 3.
-                    if (downloadProgress == 0) {
+                    if (downloadState == 0) {
                         downloadButton.setState(0);
                         downloadButton.setCurrentText("点击下载");
                     }
-                    if (downloadProgress == 2) {
+                    if (downloadState == 2) {
                         downloadButton.setState(2);
-                        downloadButton.setProgress(downLoadStatus);
+                        downloadButton.setProgress(downloadPercent);
                         downloadButton.setCurrentText("继续");
                     }
-                    if (downloadProgress == 4) {
+                    if (downloadState == 4) {
                         downloadButton.setState(3);
                         downloadButton.setCurrentText("下载完成");
                     }
@@ -622,12 +622,12 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             // and upload course progress instead.
             if(nodeAdapter.getNodeList() != null
                     && nodeAdapter.getNodeList().size() > 0) {
-                int nodePosition = nodeProgressStore.getProgress(
+                int savedProgress = nodeProgressStore.getProgress(
                         courseInfo.getCourseId(), currentNode.getNodeId());
                 // An update is used when a row exists and an insert otherwise. Unlike
                 // ProgressSaveThread, this overwrites any larger saved value with the current
                 // position.
-                if (nodePosition != -1)
+                if (savedProgress != -1)
                     nodeProgressStore.updateProgress(courseInfo.getCourseId()
                             , currentNode.getNodeId(), progress);
                 else nodeProgressStore.insertProgress(User.getInstance().getUsername(),
@@ -676,8 +676,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                     return;
                 }
             }
-            int downloadPercent = getDownloadState();
-            if (downloadPercent == 4) {
+            int downloadState = getDownloadState();
+            if (downloadState == 4) {
                 ToastUtil.show("已经下载完成!");
                 return;
             }
@@ -733,7 +733,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
 
                     // State 1 from getDownloadState means at least one node is downloading, so the
                     // click pauses every task of the course.
-                    if (downloadPercent == 1) {
+                    if (downloadState == 1) {
                         ToastUtil.show("暂停");
                         List<DownloadTask> downloadTasks = downloadDao.
                                 getTasks(courseInfo.getCourseId());
@@ -1024,13 +1024,13 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
      * 获取任务的下载状态
      */
     private int getDownloadState() {
-        int downloadProgress = 0;
+        int downloadState = 0;
 
         if ("Mp4".equals(courseInfo.getCourseType())) {
             DownloadTask downloadTask = BaseApplication.downloadTaskMap.
                     get(courseInfo.getCourseName()
                             + courseInfo.getCourseName());
-            downloadProgress = downloadTask == null ? 0 : downloadTask.getState();
+            downloadState = downloadTask == null ? 0 : downloadTask.getState();
         } else {
             if ("JYAicc".equals(courseInfo.getCourseType())) {
                 //首先去下载列表查看是否存在此课程
@@ -1047,7 +1047,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                                 downloadTask.getCourseName() + downloadTask.getName());
                         // Any task missing from the map makes the course count as not started (0).
                         if (task == null) {
-                            return downloadProgress;
+                            return downloadState;
                         }
                         int status = task.getState();
                         if (status == 1) {
@@ -1064,7 +1064,7 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
                         return 4;
                 } else {
                     if (nodeList.size() == 0) {
-                        return downloadProgress;
+                        return downloadState;
                     }
                     String courseFolder = Constants.downrootPath
                             + "/" + courseInfo
@@ -1080,8 +1080,8 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
             }
             // This is reached for JYAicc partial or unrecorded downloads and for any other course
             // type, and it reports paused (2).
-            downloadProgress = 2;
+            downloadState = 2;
         }
-        return downloadProgress;
+        return downloadState;
     }
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class PlayVideoPresenter {
 
-    String date="";
+    String studyData="";
     private Context mContext;
     private ChnnelCallBack.CourseDetailCallBack callBack;
     private NstdcProgressDao nstdcProgressDao;
@@ -248,7 +248,7 @@ public class PlayVideoPresenter {
             jsonObject.put("courseId", courseId);
             jsonObject.put("Data", jsonArray);
 
-            date = jsonArray.toString();
+            studyData = jsonArray.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -273,8 +273,7 @@ public class PlayVideoPresenter {
                         DialogShowUtils.showLoginOutDialog(mContext);
 
                     } else {
-                        String result1 = jsonObject.optString("Type");
-                        if ("1".equals(result1)) {
+                        if ("1".equals(type)) {
 
 
                         } else {
@@ -288,24 +287,24 @@ public class PlayVideoPresenter {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
 
-                    saveJYAiccProgress(courseId,node,nodePosition,date);
+                    saveJYAiccProgress(courseId,node,nodePosition,studyData);
 
                 }
             });
         } else {
 
-            saveJYAiccProgress(courseId,node,nodePosition,date);
+            saveJYAiccProgress(courseId,node,nodePosition,studyData);
 
         }
 
     }
 
-    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition,String date) {
+    private void saveJYAiccProgress(String courseId, NodeBean node, int nodePosition,String studyData) {
         if (nodeSaveDao.isExite(courseId, node.getNodeId())) {
-            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.updateVedioProgress(courseId, node.getNodeId(), nodePosition, studyData, "offline");
         } else {
 
-            nodeSaveDao.insertVedioProgress(User.getInstance().getUsername(), courseId, node.getNodeId(), nodePosition, date, "offline");
+            nodeSaveDao.insertVedioProgress(User.getInstance().getUsername(), courseId, node.getNodeId(), nodePosition, studyData, "offline");
         }
     }
 

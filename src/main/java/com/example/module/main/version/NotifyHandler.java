@@ -30,7 +30,7 @@ public class NotifyHandler extends Handler {
     private final int NotificationID = 100;
 
 
-    String id_2 ="com.example.notifychannel";
+    String channelId ="com.example.notifychannel";
     String name = "河南";
     Notification notification = null;
     NotificationCompat.Builder notificationBuilder = null;
@@ -42,16 +42,16 @@ public class NotifyHandler extends Handler {
                 (Context.NOTIFICATION_SERVICE);
         if(Build.VERSION.SDK_INT>=26)
         {
-            NotificationChannel mChannel = new NotificationChannel(id_2, name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel mChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_LOW);
             manager.createNotificationChannel(mChannel);
-            notification= new Notification.Builder(mContext).setChannelId(id_2).setContentText("下载").setSmallIcon(R.drawable.logo).build();
+            notification= new Notification.Builder(mContext).setChannelId(channelId).setContentText("下载").setSmallIcon(R.drawable.logo).build();
             notification.flags = Notification.FLAG_NO_CLEAR;
             notification.contentView = new RemoteViews(mContext.getApplicationContext().getPackageName(), R.layout.notifyprogresslayout);
             notification.contentIntent = PendingIntent.getActivity(mContext,0,new Intent(),PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else
         {
-            notificationBuilder = new NotificationCompat.Builder(mContext).setContentText("下载").setSmallIcon(R.drawable.logo).setChannelId(id_2).setOngoing(true);
+            notificationBuilder = new NotificationCompat.Builder(mContext).setContentText("下载").setSmallIcon(R.drawable.logo).setChannelId(channelId).setOngoing(true);
             notificationBuilder.setContent(new RemoteViews(mContext.getApplicationContext().getPackageName(), R.layout.notifyprogresslayout));
             notificationBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT));
             notification = notificationBuilder.build();

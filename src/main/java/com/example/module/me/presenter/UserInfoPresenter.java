@@ -57,10 +57,10 @@ public class UserInfoPresenter {
                     }
                 });
     }
-    public void loginOut(String imei, String sign){
+    public void loginOut(String mac, String sign){
         String url = "http://api.example/api/LoginOut?";
         Map<String,String> stringMap = new HashMap<>();
-        stringMap.put("Mac", imei);
+        stringMap.put("Mac", mac);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", sign);
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder()

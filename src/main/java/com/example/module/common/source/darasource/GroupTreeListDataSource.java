@@ -65,10 +65,10 @@ public class GroupTreeListDataSource implements GroupTreeListSource {
 
    private TreeNode parseData(List<GroupTreeInfo> list) {
        TreeNode root = TreeNode.root();
-        TreeNode treeNode2TT = new TreeNode("全部");
-        treeNode2TT.setChannelId(0);
-        treeNode2TT.setLevel(0);
-        root.addChild(treeNode2TT);
+        TreeNode allNode = new TreeNode("全部");
+        allNode.setChannelId(0);
+        allNode.setLevel(0);
+        root.addChild(allNode);
         for (int i = 0;i<list.size();i++){
             //顶级节点
             GroupTreeInfo groupTreeInfot = list.get(i);
