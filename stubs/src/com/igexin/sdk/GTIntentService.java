@@ -42,12 +42,6 @@ public abstract class GTIntentService extends Service {
     public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        GTServiceManager.context = getApplicationContext();
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             dispatch(intent);
