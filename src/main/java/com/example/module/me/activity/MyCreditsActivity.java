@@ -115,43 +115,11 @@ public class MyCreditsActivity extends BaseActivity implements UserInfoInterface
             nameTV.setText("用户姓名： "+userInfoBean.getUsername());
             personalScoreGTV.setText("单位： "+userInfoBean.getGroupName());
             zwTV.setText("用户职务： "+userInfoBean.getUserZW());
-            // A credit without a decimal point gets ".0" appended, so "12" shows as "12.0" and
-            // "12.5" stays as it is. A missing credit is shown as "0.0".
-            if (userInfoBean.getNeedCredit() == null){
-                totalScoreTV.setText("应修学分:  " +"0.0");
-            }else if (userInfoBean.getNeedCredit().contains(".")){
-                totalScoreTV.setText("应修学分:  "+userInfoBean.getNeedCredit());
-            }else {
-                totalScoreTV.setText("应修学分:  "+userInfoBean.getNeedCredit() + ".0");
-            }
-            if (userInfoBean.getNeedRequiredCredit() == null){
-                needMustTotalTV.setText("应修必修学分: " +"0.0");
-            }else if (userInfoBean.getNeedRequiredCredit().contains(".")){
-                needMustTotalTV.setText("应修必修学分: "+userInfoBean.getNeedRequiredCredit());
-            }else {
-                needMustTotalTV.setText("应修必修学分: "+userInfoBean.getNeedRequiredCredit() + ".0");
-            }
-            if (userInfoBean.getTotalCredit() == null){
-                getTotalScoreTV.setText("已获学分:  " +"0.0");
-            }else if (userInfoBean.getTotalCredit().contains(".")){
-                getTotalScoreTV.setText("已获学分:  " +userInfoBean.getTotalCredit());
-            }else {
-                getTotalScoreTV.setText("已获学分:  " +userInfoBean.getTotalCredit() + ".0");
-            }
-            if (userInfoBean.getRequiredCredit() == null){
-                getMustTotalScoreTV.setText("已获必修学分: " +"0.0");
-            }else if (userInfoBean.getRequiredCredit().contains(".")){
-                getMustTotalScoreTV.setText("已获必修学分: "+userInfoBean.getRequiredCredit());
-            }else {
-                getMustTotalScoreTV.setText("已获必修学分: "+userInfoBean.getRequiredCredit() + ".0");
-            }
-            if (userInfoBean.getElectiveCredit() == null){
-                getNoTotalScoreTV.setText("已获选修学分: " +"0.0");
-            }else if (userInfoBean.getElectiveCredit().contains(".")){
-                getNoTotalScoreTV.setText("已获选修学分: "+userInfoBean.getElectiveCredit());
-            }else {
-                getNoTotalScoreTV.setText("已获选修学分: "+userInfoBean.getElectiveCredit() + ".0");
-            }
+            totalScoreTV.setText("应修学分:  " + credit(userInfoBean.getNeedCredit()));
+            needMustTotalTV.setText("应修必修学分: " + credit(userInfoBean.getNeedRequiredCredit()));
+            getTotalScoreTV.setText("已获学分:  " + credit(userInfoBean.getTotalCredit()));
+            getMustTotalScoreTV.setText("已获必修学分: " + credit(userInfoBean.getRequiredCredit()));
+            getNoTotalScoreTV.setText("已获选修学分: " + credit(userInfoBean.getElectiveCredit()));
             // A null or empty course count is shown as "0" instead of "null".
             if (userInfoBean.getLearncount() == null || "".equals(userInfoBean.getLearncount())){
                 courseNumberTV.setText("选课数量:  " +"0");
@@ -166,5 +134,16 @@ public class MyCreditsActivity extends BaseActivity implements UserInfoInterface
     @Override
     public void responseLoginOut() {
 
+    }
+
+    /**
+     * A credit without a decimal point gets ".0" appended, so "12" shows as "12.0" and "12.5" stays
+     * as it is. A missing credit is shown as "0.0".
+     */
+    private static String credit(String value) {
+        if (value == null) {
+            return "0.0";
+        }
+        return value.contains(".") ? value : value + ".0";
     }
 }
