@@ -349,6 +349,8 @@ public class PlayVideoActivityTest {
         login(token);
         ActivityController<PlayVideoActivity> c = open("2001");
         ShadowAlertDialog.reset();
+        // the login watcher's first check is answered while the login still holds
+        Server.await(BaseApplication.requestMap::isEmpty);
         server.state.signOut(token);
         player(c.get()).seekTo(5000);
         c.pause();

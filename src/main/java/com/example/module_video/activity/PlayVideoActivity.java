@@ -576,9 +576,11 @@ public class PlayVideoActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         // The login watcher stops at pause; on return a new one takes over (the old one ends at
-        // its next check).
-        if (!isActive && offlineWatcher != null) (offlineWatcher = new OfflineWatcher(this)).start();
+        // its next check). isActive is set first, or the new watcher may find it still false,
+        // stop at once and take that for a logout.
+        boolean restartWatcher = !isActive && offlineWatcher != null;
         isActive = true;
+        if (restartWatcher) (offlineWatcher = new OfflineWatcher(this)).start();
         // While the next-chapter dialog is showing, the player is left paused at its current point
         // instead of being restored from storage.
         if(showingNextDialog) return;
